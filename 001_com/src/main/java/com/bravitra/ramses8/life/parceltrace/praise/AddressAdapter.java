@@ -1,0 +1,72 @@
+package com.bravitra.ramses8.life.parceltrace.praise;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.bravitra.ramses8.life.parceltrace.R;
+import com.bravitra.ramses8.life.parceltrace.parcel.ParcelInfo;
+
+import java.util.List;
+
+public class AddressAdapter extends ArrayAdapter<AddressInfo> {
+
+	Context ctx;
+	ParcelInfo item;
+	private LayoutInflater mInflater;
+
+	/**
+	 * The list is static, so a newly built adapter replaces the list seen by every other instance,
+	 * including getItems of older ones.
+	 */
+	private static List<AddressInfo> items;
+
+	public AddressAdapter(Context context, int resource, List<AddressInfo> objects) {
+		super(context, resource, objects);
+		this.ctx = context;
+
+		AddressAdapter.items = objects;
+	}
+	
+	public List<AddressInfo> getItems() {
+		return AddressAdapter.items;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
+		ViewHolder holder;
+
+		// Reads from the static list, not the adapter's own copy, so position must be valid for
+		// the list given to the most recently built adapter.
+		final AddressInfo wp = items.get(position);
+
+		mInflater = LayoutInflater.from(ctx);
+		// A recycled row already carries its ViewHolder in its tag, so inflating and the lookups
+		// only happen for new rows.
+		if (v == null) {
+			v = mInflater.inflate(R.layout.list_item_address, null);
+
+			holder = new ViewHolder();
+			holder.txtViewAddress = (TextView) v.findViewById(R.id.txtViewAddress);
+			holder.txtViewZip = (TextView) v.findViewById(R.id.txtViewZip);
+
+			v.setTag(holder);
+		} else {
+			holder = (ViewHolder) v.getTag();
+		}
+
+		holder.txtViewAddress.setText(wp.getAddress());
+		holder.txtViewZip.setText(wp.getZipcode());
+
+		return v;
+	}
+
+	class ViewHolder {
+		TextView txtViewAddress;
+		TextView txtViewZip;
+	}
+}
