@@ -19,7 +19,7 @@ import com.google.gson.JsonParser;
 import com.melmero.trendsave.ui.FragmentBrandsAveActivity;
 import com.melmero.trendsave.ui.TrendsAveItemPagerActivity;
 import com.melmero.trendsave.ui.TrendsAveItemPagerActivityORG;
-import com.melmero.trendsave.util.AES256Cipher;
+import com.melmero.utils.AES256Cipher;
 import com.melmero.trendsave.util.StringDeserializer;
 
 import java.io.IOException;
