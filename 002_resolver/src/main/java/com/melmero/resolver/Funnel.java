@@ -400,7 +400,7 @@ public class Funnel {
                     int offSet = strSmsBody.indexOf(strItem);
 
                     if (offSet < 0) {
-                        offSet = strSmsBody.toUpperCase().indexOf(companyName.toUpperCase());
+                        offSet = strSmsBody.toUpperCase().indexOf(strItem.toUpperCase());
                     }
 
                     //업체번호로 송장번호 확인

@@ -242,7 +242,7 @@ public class NewResolver {
 				Matcher match = patt.matcher(telNo);
 				if(match.find()) telNo = match.group();				
             } else if(MixedStringUtils.equals(parcelCompany.getCode(), "09")) {
-              itemName = itemName.replace("^", "");
+              trackingInfo.setItemName(itemName = itemName.replace("^", ""));
         }else if( MixedStringUtils.equals(parcelCompany.getCode(), "08")){
         	// the phone number is embedded in a javascript link
         	strData = e.select(qd.getTelno()).toString();
@@ -810,8 +810,7 @@ public class NewResolver {
 			lastState.setDescription(td.getKind());
 			lastState.setLevel(td.getLevel());
 			lastState.setResult("Y");
-			lastState.setTime(td.getTime());
-			lastState.setTimeString(td.getTimeString());
+			lastState.setTime(td.getTimeString());
 			if(td.getLevel() == 6) {
 				lastState.setComplete("Y");
 			}
