@@ -82,8 +82,7 @@ public class FragmentBrandsAveActivity extends BaseActivity {
 			brandsAveAdapter = new BrandsAveAdapter(ctx, R.layout.trends_ave_item, taProducts, 0, 0 , false);
 			mSGV = (StaggeredGridView) findViewById(R.id.list);
 			mSGV.setSelector(android.R.color.transparent);
-			int margin = getResources().getDimensionPixelSize(R.dimen.margin);
-			mSGV.setItemMargin(margin);
+			// The etsy grid takes its item margin (R.dimen.margin) from the layout.
 			mSGV.setDrawingCacheEnabled(true);
 
 
@@ -265,7 +264,7 @@ public class FragmentBrandsAveActivity extends BaseActivity {
 
 		// The views are moved only while the header row is first; past that they keep their last
 		// offset.
-		if (mSGV.getFirstPosition() == 0) {
+		if (mSGV.getFirstVisiblePosition() == 0) {
 
 			if(mPlaceholderView != null) { // 스떠키 뉴스일 때
 				// The sticky bar follows the placeholder down, but Math.max(0, …) stops it at the

@@ -33,6 +33,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bravitra.ramses8.life.parceltrace.ui.TrendsAveHeader;
 import com.melmero.trendsave.R;
 import com.melmero.trendsave.TrendsAveFunction;
 import com.melmero.trendsave.TrendsAveItemDetail;

@@ -26,7 +26,7 @@ import com.bravitra.ramses8.life.parceltrace.praise.AddressAdapter;
 import com.bravitra.ramses8.life.parceltrace.praise.AddressInfo;
 import com.bravitra.ramses8.life.parceltrace.praise.SearchAddressAdapter;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
-import com.bravitra.ramses8.life.parceltrace.util.StringDeserializer;
+import com.melmero.trendsave.util.StringDeserializer;
 
 import java.io.IOException;
 import java.util.ArrayList;
