@@ -49,6 +49,7 @@ public final class StandInServer {
 			}
 		});
 		server.start();
+		site("biz.parcel-service.example", new AuthSite());
 	}
 
 	public static void site(String host, HttpHandler handler) {
