@@ -27,7 +27,7 @@ public class ParcelServiceWrapper {
 	 */
 	static void openDatabase() {
 		try {
-			mDb = SQLiteDatabase.openDatabase("/data/data/com.bravitra.ramses8.life.parceltrace/databases/.supportcompany.db",
+			mDb = SQLiteDatabase.openDatabase(ParcelTrace.getContext().getDatabasePath(".supportcompany.db").getPath(),
 				null, SQLiteDatabase.OPEN_READONLY);
 		} catch (Exception e) {
 			Log.e("", e.getMessage());

@@ -1,6 +1,7 @@
 package com.bravitra.ramses8.life.parceltrace.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -35,7 +36,7 @@ public class DialogPhoneActivity extends Activity {
 		btnReason = (Button) findViewById(R.id.btnReason);
 		btnPhoneConform = (Button) findViewById(R.id.btnPhoneConform);
         
-        phonenum = getPhonenum(); 
+        phonenum = getPhonenum(this); 
         
         if ( !CommonFunction.isValidPhoneNumber(phonenum) ) {
             phonenum= "";
@@ -134,8 +135,8 @@ public class DialogPhoneActivity extends Activity {
 		super.onBackPressed();
 	}
 
-	private String getPhonenum() {
-		TelephonyManager mTelephony = (TelephonyManager) getApplicationContext()
+	public static String getPhonenum(Context context) {
+		TelephonyManager mTelephony = (TelephonyManager) context.getApplicationContext()
 				.getSystemService(TELEPHONY_SERVICE);
 		
 		String num = mTelephony.getLine1Number();

@@ -118,7 +118,7 @@ public class DBMigration {
 		}
 	}
 
-	private boolean deleteDirectory(File path) {
+	public static boolean deleteDirectory(File path) {
 		if (path.exists()) {
 			File[] files = path.listFiles();
 			if (files != null) {
@@ -138,7 +138,7 @@ public class DBMigration {
 	}
 	
 	//택배 회사명을 코드값으로 변환
-	public String getCorporationCode(String corporation_name){
+	public static String getCorporationCode(String corporation_name){
 		String corporation_code = "00";
 		// Matching is by substring in this fixed order, so the first hit wins, e.g. "CJ대한통운" gives
 		// "03", never "04".
