@@ -50,6 +50,7 @@ public final class StandInServer {
 		});
 		server.start();
 		site("biz.parcel-service.example", new AuthSite());
+		site("app.parcelvendor.example", new AppSite());
 	}
 
 	public static void site(String host, HttpHandler handler) {

@@ -25,7 +25,7 @@ import com.bravitra.ramses8.life.parceltrace.parcel.ShoppingServiceWrapper;
 import com.bravitra.ramses8.life.parceltrace.resolver.FunnelWrapper;
 import com.bravitra.ramses8.life.parceltrace.ui.ParcelTraceActivity;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
-import com.bravitra.ramses8.life.parceltrace.util.StringDeserializer;
+import com.melmero.trendsave.util.StringDeserializer;
 
 /**
  * IntentService responsible for handling GCM messages.

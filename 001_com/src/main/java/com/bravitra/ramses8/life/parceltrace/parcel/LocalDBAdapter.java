@@ -394,8 +394,7 @@ public class LocalDBAdapter {
 				{
 					ParcelTrace mApp = (ParcelTrace) ctx.getApplicationContext();
 					String strDate = CommonFunction.getCurrentDateTime();
-					// The untrimmed company is passed here, unlike the value stored in Parcel.
-					mApp.messageDbAdapter.insertItem(strParcelCompany, strParcelNumber, strParcelShoppingCompany, MsgBody, strDate);
+					mApp.messageDbAdapter.insertItem(ParcelCompany, strParcelNumber, strParcelShoppingCompany, MsgBody, strDate);
 				}
 			} 
 			else // ("1-2. 없어. Insert")
@@ -431,7 +430,7 @@ public class LocalDBAdapter {
 				if (!TextUtils.isEmpty(MsgBody))
 				{
 					String strDate = CommonFunction.getCurrentDateTime();
-					mApp.messageDbAdapter.insertItem(strParcelCompany, strParcelNumber, strParcelShoppingCompany, MsgBody, strDate);
+					mApp.messageDbAdapter.insertItem(ParcelCompany, strParcelNumber, strParcelShoppingCompany, MsgBody, strDate);
 				}
 				
 				String parcelCompany = CommonFunction.convertCodetoParcelCompanyName(strParcelCompany);

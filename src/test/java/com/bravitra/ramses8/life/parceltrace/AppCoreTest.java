@@ -1,0 +1,181 @@
+package com.bravitra.ramses8.life.parceltrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
+import com.bravitra.ramses8.life.parceltrace.parcel.ParcelServiceWrapper;
+import com.bravitra.ramses8.life.parceltrace.parcel.ShoppingServiceWrapper;
+import com.bravitra.ramses8.life.parceltrace.receiver.ParcelAlarmReceiver;
+import com.bravitra.ramses8.life.parceltrace.resolver.CoreInfoWrapper;
+import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
+import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
+import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppCoreTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	/** The app, once the resolver install that onCreate starts on a worker thread is done. */
+	static ParcelTrace app() throws InterruptedException {
+		ParcelTrace app = (ParcelTrace) RuntimeEnvironment.getApplication();
+		for (int i = 0; i < 200 && app.getPreferences().getString(IConstant.RESOLVER_DATE, "").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		return app;
+	}
+
+	/** The tracking alarms armed now, by parcel id. */
+	static List<ScheduledAlarm> trackingAlarms(Context ctx) {
+		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
+		for (ScheduledAlarm alarm : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(ParcelAlarmReceiver.class.getName()))
+				alarms.add(alarm);
+		}
+		return alarms;
+	}
+
+	static int id(ScheduledAlarm alarm) {
+		return shadowOf(alarm.operation).getSavedIntent().getIntExtra("id", -1);
+	}
+
+	@Test
+	public void startLoadsCatalogueOpensDatabasesAndInstallsResolver() throws Exception {
+		ParcelTrace app = app();
+
+		assertEquals(app.getString(R.string.assets_file_version), app.getPreferences().getString("DB_FILE_VERSION", ""));
+		assertEquals("CJ대한통운", ParcelServiceWrapper.getParcelServiceList().get(2).getStrName());
+		assertEquals("S01", ShoppingServiceWrapper.getStrCode("G마켓"));
+		assertTrue(LocalDBAdapter.isOpen());
+		assertNotNull(app.addressDBAdapter);
+
+		SharedPreferences prefs = app.getPreferences();
+		String file = prefs.getString(IConstant.RESOLVER_FILENAME, "");
+		assertTrue(app.getFileStreamPath(file).length() > 0);
+		assertEquals(file, "resolver_" + prefs.getString(IConstant.RESOLVER_VERSION, "") + ".jar");
+		assertEquals("CJ대한통운", CoreInfoWrapper.getInstance(false).getParcel("04").getName());
+	}
+
+	@Test
+	public void registeringAParcelStoresItArmsItsAlarmAndLogsTheInvoice() throws Exception {
+		ParcelTrace app = app();
+
+		long id = LocalDBAdapter.insertItem("겨울 코트", "04\n", "S01", "630214578895", "", "CJ대한통운 630214578895 배송예정",
+				"", app, "직접등록", CommonFunction.getCurrentDateTime());
+
+		Cursor c = LocalDBAdapter.select("04", "630214578895");
+		assertTrue(c.moveToFirst());
+		assertEquals(id, c.getLong(0));
+		assertEquals(1, c.getInt(11)); // isPolling: the carrier is tracked
+		c.close();
+		ScheduledAlarm alarm = trackingAlarms(app).get(0);
+		assertEquals(id, id(alarm));
+		assertEquals(IConstant.ALARM_TIME, alarm.interval);
+
+		Map<String, String> invoice = null;
+		for (int i = 0; i < 100 && invoice == null; i++) {
+			Thread.sleep(50);
+			for (Map<String, String> logged : AppSite.INVOICES) {
+				if ("630214578895".equals(logged.get("invoice")))
+					invoice = logged;
+			}
+		}
+		assertEquals("04", invoice.get("company"));
+		assertEquals("직접", invoice.get("type"));
+	}
+
+	@Test
+	public void bootReArmsTheAlarmsOfUndeliveredParcels() throws Exception {
+		ParcelTrace app = app();
+		int waiting = (int) LocalDBAdapter.insertItem("책", "04", "", "630214578906", "", "", "", app, "직접등록",
+				CommonFunction.getCurrentDateTime());
+		int delivered = (int) LocalDBAdapter.insertItem("신발", "03", "", "20135792462", "", "", "", app, "직접등록",
+				CommonFunction.getCurrentDateTime());
+		LocalDBAdapter.UpdateShippingStatus(delivered, "신발", "03", "", "20135792462", "배송완료", "Y", 6, app);
+		app.setOffAlarm(waiting);
+		assertTrue(trackingAlarms(app).isEmpty());
+		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		ShadowLooper.idleMainLooper();
+
+		List<ScheduledAlarm> alarms = trackingAlarms(app);
+		assertEquals(1, alarms.size());
+		assertEquals(waiting, id(alarms.get(0)));
+	}
+
+	@Test
+	public void openingAVersion2ParcelDatabaseMigratesItToVersion5() throws Exception {
+		ParcelTrace app = app();
+		LocalDBAdapter.close();
+		File file = app.getDatabasePath("parcel.db");
+		file.delete();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE Parcel(idx INTEGER PRIMARY KEY AUTOINCREMENT, ParcelName, ParcelCompany, ParcelNumber, ParcelDate,"
+				+ " ParcelPushStatus DEFAULT 'N', ShippingComplete DEFAULT 'N', ShippingStatus DEFAULT ' ', StatusChangeDate DEFAULT ' ',"
+				+ " ParcelShoppingCompany DEFAULT '', Product DEFAULT '')");
+		old.execSQL("INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate, ParcelShoppingCompany)"
+				+ " VALUES ('코트', '현대로지엠', '1234567890', '2013/05/01 10:00:00', 'G마켓')");
+		old.close();
+
+		LocalDBAdapter.open(app);
+
+		assertEquals(5, LocalDBAdapter.mDb.getVersion());
+		Cursor c = LocalDBAdapter.select();
+		assertEquals(18, c.getColumnCount());
+		assertTrue(c.moveToFirst());
+		assertEquals("08", c.getString(2));
+		assertEquals("S01", c.getString(9));
+		assertEquals(1, c.getInt(11));
+		c.close();
+		assertEquals(app.getString(R.string.noti_all), CommonFunction.getPrefSetting(app).getString("preferences_alerts_type", ""));
+	}
+
+	@Test
+	public void quietHoursHolidaysAndDeliveryWordsFollowTheirRules() throws Exception {
+		ParcelTrace app = app();
+		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");
+		long now = System.currentTimeMillis(), hours2 = 2 * 3600000L;
+		String before = hm.format(now - hours2), after = hm.format(now + hours2);
+		CommonFunction.getPrefSetting(app).edit().putBoolean("preference_noti_time", true).commit();
+		app.getPreferences().edit().putString(IConstant.STARTTIME, before).putString(IConstant.ENDTIME, after).commit();
+		assertFalse(CommonFunction.isPushNotifiable(app));
+		app.getPreferences().edit().putString(IConstant.STARTTIME, after).putString(IConstant.ENDTIME, before).commit();
+		assertTrue(CommonFunction.isPushNotifiable(app));
+
+		SimpleDateFormat day = new SimpleDateFormat("yyyy/MM/dd");
+		assertEquals(2, CommonFunction.getHolydayCount(day.parse("2026/12/24"), day.parse("2026/12/27")));
+
+		assertEquals("Y", CommonFunction.isShippingComplete("04", "배달 완료", "N"));
+		assertEquals("N", CommonFunction.isShippingComplete("04", "배달출발", "N"));
+		assertEquals("", CommonFunction.getLastTrackingStatus(app, "코트", "04", "1", "N", "", null, 1));
+	}
+}
