@@ -436,6 +436,8 @@ public class NewResolver {
 		// match the other carriers.
 		if("05".equals(parcelCode)) {
 			  Collections.reverse(trackingDetails); 
+			  // the newest detail came first, so it gives the overall level
+			  if (trackingDetails.size() > 0) trackingInfo.setLevel(trackingDetails.get(trackingDetails.size() - 1).getLevel());
 		}
 		trackingInfo.setTrackingDetails(trackingDetails);
 		return trackingInfo;
