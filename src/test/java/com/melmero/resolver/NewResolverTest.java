@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.bravitra.ramses8.life.parceltrace.standin.CarrierSites;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.melmero.commons.resolver.model.TrackingDetail;
 import com.melmero.commons.resolver.model.TrackingInfo;
@@ -21,7 +20,6 @@ public class NewResolverTest {
 	@BeforeClass
 	public static void startCarriers() throws Exception {
 		StandInServer.start();
-		CarrierSites.register();
 	}
 
 	private static String kinds(TrackingInfo info) {

@@ -49,6 +49,7 @@ public final class StandInServer {
 			}
 		});
 		server.start();
+		CarrierSites.register();
 	}
 
 	public static void site(String host, HttpHandler handler) {
