@@ -51,6 +51,7 @@ public final class StandInServer {
 		server.start();
 		site("biz.parcel-service.example", new AuthSite());
 		site("app.parcelvendor.example", new AppSite());
+		CarrierSites.register();
 	}
 
 	public static void site(String host, HttpHandler handler) {
