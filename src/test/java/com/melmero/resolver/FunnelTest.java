@@ -27,7 +27,7 @@ public class FunnelTest {
 		FunneledData data = Funnel.getSmsParsing("[G마켓] 겨울 코트 상품이 발송되었습니다. 현대택배 3012345674");
 		assertEquals("08", data.getMiningCompany().getParcel().getCode());
 		assertEquals("3012345674", data.getInvoiceNumber());
-		assertEquals("S01", data.getShopCompany().getCode());
+		assertEquals("01", data.getShopCompany().getCode());
 		assertEquals("겨울코트", data.getRefineMemo().getMemo());
 		assertEquals("G마켓", data.getRefineMemo().getPurchase());
 	}
@@ -35,9 +35,9 @@ public class FunnelTest {
 	@Test
 	public void subNameFindsTheCarrierAndTheNumberNearestIt() {
 		assertEquals("05", Funnel.getSmsParsing("[한진] 고객님 상품 발송 412345678905").getMiningCompany().getParcel().getCode());
-		FunneledData data = Funnel.getSmsParsing("주문번호 20135792462 의 상품을 다시 보냅니다. 재발송 안내 Logen 20135792473");
-		assertEquals("03", data.getMiningCompany().getParcel().getCode());
-		assertEquals("20135792473", data.getInvoiceNumber());
+		FunneledData data = Funnel.getSmsParsing("주문번호 20135792460 의 상품을 다시 보냅니다. 재발송 안내 Logen 20135792471");
+		assertEquals("06", data.getMiningCompany().getParcel().getCode());
+		assertEquals("20135792471", data.getInvoiceNumber());
 	}
 
 	@Test
@@ -62,11 +62,11 @@ public class FunnelTest {
 		assertTrue(Funnel.isValidInvoice("04", "630214578895"));
 		assertFalse(Funnel.isValidInvoice("04", "630214578894"));
 		assertTrue(Funnel.isValidInvoice("04", "1234567890"));
-		assertTrue(Funnel.isValidInvoice("06", "234567890126"));
-		assertFalse(Funnel.isValidInvoice("06", "234567890127"));
-		assertFalse(Funnel.isValidInvoice("06", "23456789012"));
+		assertTrue(Funnel.isValidInvoice("15", "812345678911"));
+		assertFalse(Funnel.isValidInvoice("15", "812345678912"));
+		assertFalse(Funnel.isValidInvoice("15", "81234567891"));
 		assertTrue(Funnel.isValidInvoice("08", "3012345674567"));
 		assertTrue(Funnel.isValidInvoice("12", "anything"));
-		assertTrue(Funnel.isValidInvoice("09", "123123123"));
+		assertTrue(Funnel.isValidInvoice("23", "123123123"));
 	}
 }

@@ -32,7 +32,7 @@ public class NewResolverTest {
 
 	@Test
 	public void webPageGivesHeaderDetailsInOrderAndCompletion() throws Exception {
-		TrackingInfo info = NewResolver.resolve("03", "20135792462", null);
+		TrackingInfo info = NewResolver.resolve("23", "20135792462", null);
 		assertEquals("Y", info.getResult());
 		assertEquals("박판매", info.getSenderName());
 		assertEquals("최구매", info.getReceiverName());
@@ -51,7 +51,7 @@ public class NewResolverTest {
 
 	@Test
 	public void unknownInvoiceGivesNoResult() throws Exception {
-		TrackingInfo web = NewResolver.resolve("03", "20135792400", null);
+		TrackingInfo web = NewResolver.resolve("23", "20135792400", null);
 		assertEquals("N", web.getResult());
 		assertEquals("20135792400", web.getInvoiceNo());
 		assertEquals("N", NewResolver.resolve("05", "412345678900", null).getResult());
@@ -61,7 +61,7 @@ public class NewResolverTest {
 	@Test
 	public void webPostSendsTheNumberAndCleansTheItem() throws Exception {
 		TrackingInfo info = NewResolver.resolve("09", "10012345678", null);
-		assertEquals("경동가구", info.getSenderName());
+		assertEquals("옐로우가구", info.getSenderName());
 		assertEquals("원목식탁", info.getItemName());
 		assertEquals("접수", kinds(info));
 	}
@@ -69,7 +69,7 @@ public class NewResolverTest {
 	@Test
 	public void pageInTheRuleEncodingIsDecoded() throws Exception {
 		TrackingInfo info = NewResolver.resolve("11", "70123456782", null);
-		assertEquals("천일상사", info.getSenderName());
+		assertEquals("일양상사", info.getSenderName());
 		assertEquals("접수,배송완료", kinds(info));
 	}
 
@@ -87,7 +87,7 @@ public class NewResolverTest {
 
 	@Test
 	public void auctionPageWithoutHeader() throws Exception {
-		TrackingInfo info = NewResolver.resolve("06", "234567890126", null);
+		TrackingInfo info = NewResolver.resolve("06", "20135792471", null);
 		assertEquals("Y", info.getResult());
 		assertEquals("접수,배달완료", kinds(info));
 		assertEquals("송파지점", info.getTrackingDetails().get(1).getWhere());
@@ -166,7 +166,7 @@ public class NewResolverTest {
 
 	@Test
 	public void shopOrderAndProductOverrideTheCarrierHeader() throws Exception {
-		TrackingInfo info = NewResolver.resolve("04", "630214578895", "S01", "778899");
+		TrackingInfo info = NewResolver.resolve("04", "630214578895", "01", "778899");
 		assertEquals("GM-2026-0001", info.getOrderNumber());
 		assertEquals("지마켓판매자", info.getSenderName());
 		assertEquals("서울시 강남구 테헤란로 1 101호", info.getReceiverAddr());
@@ -189,7 +189,7 @@ public class NewResolverTest {
 		String json = "{\"strInvoice\":\"20135792462\",\"strSender\":\"박판매\",\"details\":["
 				+ "{\"strTransKind\":\"배송완료\",\"strTransTelNo\":\"\",\"strTransTelNo2\":\"\",\"strTransTime\":\"2026-12-02 15:40\",\"strTransWhere\":\"마포\",\"strRecipient\":\"본 인\"},"
 				+ "{\"strTransKind\":\"집화\",\"strTransTelNo\":\"\",\"strTransTelNo2\":\"\",\"strTransTime\":\"2026-12-01 10:00\",\"strTransWhere\":\"마포\",\"strRecipient\":\"\"}]}";
-		TrackingInfo info = NewResolver.resolveLegacy(json, "03");
+		TrackingInfo info = NewResolver.resolveLegacy(json, "23");
 		assertEquals("박판매", info.getSenderName());
 		assertEquals("본인", info.getRecipient());
 		assertEquals("집화,배송완료", kinds(info));

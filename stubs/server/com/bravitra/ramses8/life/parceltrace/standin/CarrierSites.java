@@ -27,13 +27,14 @@ public final class CarrierSites {
 	public static void register() {
 		final JsonObject data = load("stubs/server/carrier-shipments.json");
 		final JsonObject shops = load("stubs/server/shop-orders.json");
-		web("logen.tracking.example", "03", "invoice", data);
+		for (String site : new String[] {"02 innogis", "07 dongbu", "10 kgb", "13 dhl", "14 ups", "15 gtx", "16 hanips", "17 chunil",
+				"18 kunyoung", "19 goryeo", "20 handex", "21 fedex", "22 daesin", "23 kdexp", "25 tnt", "26 kdl", "27 tpl", "28 usps",
+				"31 skylogis", "32 hdexp"}) {
+			web(site.substring(3) + ".tracking.example", site.substring(0, 2), "invoice", data);
+		}
 		web("www.doortodoor.co.kr", "04", "invc_no", data);
-		web("daesin.tracking.example", "07", "invoice", data);
-		web("kdexp.tracking.example", "09", "delivery", data);
-		web("ilyang.tracking.example", "10", "invoice", data);
-		web("hdexp.tracking.example", "15", "invoice", data);
-		StandInServer.site("chunil.tracking.example", new HttpHandler() {
+		web("yellowcap.tracking.example", "09", "delivery", data);
+		StandInServer.site("ilyang.tracking.example", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				String invoice = StandInServer.params(ex).get("invoice");
@@ -102,7 +103,7 @@ public final class CarrierSites {
 				}
 			}
 		});
-		StandInServer.site("lotte.tracking.example", new HttpHandler() {
+		StandInServer.site("logen.tracking.example", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				JsonObject s = ship(data, "06", StandInServer.params(ex).get("invoice"));
@@ -146,7 +147,7 @@ public final class CarrierSites {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
 				Map<String, String> p = StandInServer.params(ex);
-				JsonObject shop = obj(shops, "S01");
+				JsonObject shop = obj(shops, "01");
 				if (ex.getRequestURI().getPath().endsWith("/parcel/product")) {
 					JsonObject product = obj(obj(shop, "products"), p.get("id"));
 					StandInServer.respond(ex, product == null ? 404 : 200, "application/json", String.valueOf(product));
