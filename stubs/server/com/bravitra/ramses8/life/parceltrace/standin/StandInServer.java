@@ -49,6 +49,8 @@ public final class StandInServer {
 			}
 		});
 		server.start();
+		site("trend-api.example", new TrendApiSite());
+		site("images.parcel.example", new ImageHostSite());
 	}
 
 	public static void site(String host, HttpHandler handler) {

@@ -1,0 +1,222 @@
+package com.melmero.trendsave;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.astuetz.PagerSlidingTabStrip;
+import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
+import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
+import com.melmero.trendsave.ui.TrendsAveItemPagerActivityORG;
+import com.melmero.trendsave.ui.TrendsAveMainActivity;
+import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
+
+/** TrendsAve opened as the main menu opens it, filled from the trend server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // P.ParcelTrace (which builds the manager) is not built yet
+public class TrendsAveTest {
+
+	static final String PHONE = "01012345678";
+	TrendsAveMainActivity activity;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer.start();
+		TrendApiSite.LOG.clear();
+		TrendApiSite.LIKES.clear();
+		new TrendsAveManager(RuntimeEnvironment.getApplication(), PHONE, "UA-TEST", false, "101", false);
+		// The main menu's part: control and new-item counts, then TrendsAve.
+		TrendsAveFunction.getTAControl();
+		TrendsAveFunction.getTANewItemCount();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsAveMainActivity.class);
+		intent.putExtra("isTA", true);
+		activity = Robolectric.buildActivity(TrendsAveMainActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void opensWithTheTabsTheControlNames() {
+		assertTrue(TrendsAveManager.isTrendsAve());
+		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) activity.findViewById(R.id.indicator);
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		assertEquals("[ 패션 N,  스윗샵 N,  소식 ]", texts((ViewGroup) strip.getChildAt(0)).toString());
+	}
+
+	@Test
+	public void trendGridLoadsPageByPageUntilTheLast() throws Exception {
+		final StaggeredGridView grid = grids().get(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 1;
+			}
+		});
+		assertEquals("[0]", sent("gl", "md").subList(0, 1).toString());
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				// The user scrolls down the grid until its end.
+				long time = System.currentTimeMillis();
+				grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 300, 0));
+				for (int y = 280; y > 0; y -= 20) {
+					grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 300 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+				}
+				grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 50, 0, 0));
+				return grid.getFooterViewsCount() == 0;
+			}
+		});
+		assertEquals(10, grid.getAdapter().getCount());
+		assertEquals("[0, 4, 8]", sent("gl", "md").toString());
+		assertEquals("스니커즈", ((TrendsAveProduct) grid.getAdapter().getItem(9)).getTitle());
+	}
+
+	@Test
+	public void shopTabShowsTheShopsHeaderAndProducts() throws Exception {
+		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) activity.findViewById(R.id.indicator);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+		final StaggeredGridView grid = grids().get(1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getFooterViewsCount() == 0;
+			}
+		});
+		assertEquals(1, grid.getHeaderViewsCount());
+		assertEquals(1 + 5, grid.getAdapter().getCount());
+		assertTrue(sent("bd", "vid").contains("20"));
+		List<String> titles = texts(grid);
+		assertTrue(titles.contains("린넨 셔츠") && !titles.contains("데님 자켓"));
+	}
+
+	@Test
+	public void brandsTabListsTheBrands() throws Exception {
+		activity.findViewById(R.id.brands).performClick();
+		idle();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("[스윗샵, 여성 의류\n봄 신상, 블루마트, 생활 잡화\n무료 배송]", texts(list).toString());
+	}
+
+	@Test
+	public void likedItemIsInTheFavouritesAndOnTheServer() throws Exception {
+		final StaggeredGridView grid = grids().get(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 1;
+			}
+		});
+		TrendsAveFunction.FavoriteItem((TrendsAveProduct) grid.getAdapter().getItem(0));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return TrendApiSite.LIKES.contains(PHONE + "/101");
+			}
+		});
+		activity.findViewById(R.id.favorite).performClick();
+		idle();
+		View favourites = activity.findViewById(R.id.favorite_list);
+		assertEquals("[린넨 셔츠]", texts((ViewGroup) favourites).toString());
+	}
+
+	@Test
+	public void viewsAndClicksReachTheReportLog() throws Exception {
+		final StaggeredGridView grid = grids().get(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return sent("vr", "gd").contains("101");
+			}
+		});
+		assertTrue(sent("vr", "wh").contains("1"));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return sent("cr", "gd").contains("101");
+			}
+		});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+				return started != null;
+			}
+		});
+		Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(TrendsAveItemPagerActivityORG.class.getName(), pager.getComponent().getClassName());
+		assertNotNull(pager.getParcelableExtra(TrendsAveFunction.Extra.TRENDSAVE_DETAIL));
+	}
+
+	List<StaggeredGridView> grids() throws Exception {
+		final List<StaggeredGridView> grids = new ArrayList<StaggeredGridView>();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				grids.clear();
+				collect(activity.getWindow().getDecorView(), grids);
+				return grids.size() == 2;
+			}
+		});
+		return grids;
+	}
+
+	static void collect(View view, List<StaggeredGridView> grids) {
+		if (view instanceof StaggeredGridView) {
+			grids.add((StaggeredGridView) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), grids);
+			}
+		}
+	}
+
+	static List<String> texts(ViewGroup group) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
+				texts.add(((TextView) child).getText().toString());
+			} else if (child instanceof ViewGroup) {
+				texts.addAll(texts((ViewGroup) child));
+			}
+		}
+		return texts;
+	}
+
+	/** The given field of each request sent to the trend server's path, in order. */
+	static List<String> sent(String path, String field) throws Exception {
+		List<String> values = new ArrayList<String>();
+		for (String[] request : new ArrayList<String[]>(TrendApiSite.LOG)) {
+			if (request[0].equals(path)) {
+				values.add(new org.json.JSONObject(request[1]).optString(field));
+			}
+		}
+		return values;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue(condition.call());
+	}
+}
