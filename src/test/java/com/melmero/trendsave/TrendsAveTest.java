@@ -23,7 +23,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +108,16 @@ public class TrendsAveTest {
 	}
 
 	@Test
+	public void webTabLoadsItsPage() throws Exception {
+		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) activity.findViewById(R.id.indicator);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(2).performClick();
+		idle();
+		List<View> webViews = new ArrayList<View>();
+		collect(activity.getWindow().getDecorView(), WebView.class, webViews);
+		assertEquals("http://trend-api.example/news/20", shadowOf((WebView) webViews.get(0)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void brandsTabListsTheBrands() throws Exception {
 		activity.findViewById(R.id.brands).performClick();
 		idle();
@@ -167,19 +177,20 @@ public class TrendsAveTest {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				grids.clear();
-				collect(activity.getWindow().getDecorView(), grids);
+				collect(activity.getWindow().getDecorView(), StaggeredGridView.class, grids);
 				return grids.size() == 2;
 			}
 		});
 		return grids;
 	}
 
-	static void collect(View view, List<StaggeredGridView> grids) {
-		if (view instanceof StaggeredGridView) {
-			grids.add((StaggeredGridView) view);
+	@SuppressWarnings("unchecked")
+	static <T> void collect(View view, Class<T> type, List<? super T> found) {
+		if (type.isInstance(view)) {
+			found.add((T) view);
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), grids);
+				collect(((ViewGroup) view).getChildAt(i), type, found);
 			}
 		}
 	}

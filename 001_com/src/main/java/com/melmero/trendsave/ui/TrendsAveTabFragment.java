@@ -146,11 +146,11 @@ public class TrendsAveTabFragment extends Fragment {
     }
 
     /**
-     * This does nothing before the adapter exists. Only web, shop list and trends pages have a
+     * This does nothing before the adapter exists or past its last page. Only web, shop list and trends pages have a
      * load action.
      */
     void pageChanged(int index) {
-        if (mAdapter == null) return;
+        if (mAdapter == null || index >= mAdapter.getCount()) return;
         Fragment fg = mAdapter.getItem(index);
         if (fg != null) {
             if (fg instanceof TabWebView) {
