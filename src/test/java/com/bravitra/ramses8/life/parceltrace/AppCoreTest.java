@@ -45,7 +45,7 @@ public class AppCoreTest {
 	}
 
 	/** The app, once the resolver install that onCreate starts on a worker thread is done. */
-	static ParcelTrace app() throws InterruptedException {
+	public static ParcelTrace app() throws InterruptedException {
 		ParcelTrace app = (ParcelTrace) RuntimeEnvironment.getApplication();
 		for (int i = 0; i < 200 && app.getPreferences().getString(IConstant.RESOLVER_DATE, "").isEmpty(); i++) {
 			Thread.sleep(50);

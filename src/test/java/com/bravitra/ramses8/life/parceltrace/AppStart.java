@@ -2,6 +2,7 @@ package com.bravitra.ramses8.life.parceltrace;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -42,9 +43,13 @@ public class AppStart {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StandInServer.start();
+	}
+
 	@Test
 	public void start() throws Exception {
-		StandInServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		grantInstallPermissions(app);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -68,7 +73,7 @@ public class AppStart {
 	}
 
 	/** Install-time permissions of the manifest, all granted at install as for an app of target SDK 19. */
-	static void grantInstallPermissions(Application app) throws PackageManager.NameNotFoundException {
+	public static void grantInstallPermissions(Application app) throws PackageManager.NameNotFoundException {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		if (info.requestedPermissions != null) {
 			shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -110,7 +115,7 @@ public class AppStart {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String id = (view.getId() >>> 24) != 0 ? "@" + view.getResources().getResourceEntryName(view.getId()) : "";
+		String id = view.getId() > 0 && (view.getId() >>> 24) != 0 ? "@" + view.getResources().getResourceEntryName(view.getId()) : "";
 		if (!id.isEmpty() || view instanceof TextView) {
 			System.out.println(indent + view.getClass().getSimpleName() + " " + id
 					+ (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));

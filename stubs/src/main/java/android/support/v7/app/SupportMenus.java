@@ -66,7 +66,8 @@ final class SupportMenus {
 							if (method.getName().equals("setSupportOnActionExpandListener")) {
 								return proxy;
 							}
-							Object result = call(item, method, args);
+							// SupportMenuItem declares some MenuItem methods again: call the platform item's own.
+							Object result = call(item, MenuItem.class.getMethod(method.getName(), method.getParameterTypes()), args);
 							return result == item ? proxy : result;
 						}
 					});
