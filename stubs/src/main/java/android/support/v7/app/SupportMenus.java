@@ -76,6 +76,10 @@ final class SupportMenus {
 	}
 
 	private static Object call(Object target, Method method, Object[] args) throws Throwable {
+		if (!method.getDeclaringClass().isInstance(target)) {
+			// a MenuItem method that SupportMenuItem declares again: call the platform item's own
+			method = MenuItem.class.getMethod(method.getName(), method.getParameterTypes());
+		}
 		try {
 			return method.invoke(target, args);
 		} catch (InvocationTargetException e) {
