@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,6 +115,64 @@ public class AppCoreTest {
 		}
 		assertEquals("04", invoice.get("company"));
 		assertEquals("직접", invoice.get("type"));
+	}
+
+	/**
+	 * Fires the tracking alarm of a parcel registered now (in a time zone where it is neither Sunday nor an
+	 * hour the alarm skips), and waits for its check to re-arm it an hour later, its last step.
+	 */
+	static Cursor fireTrackingAlarm(ParcelTrace app, String company, String invoice) throws Exception {
+		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
+		LocalDBAdapter.insertItem("코트", company, "", invoice, "", "", "", app, "직접등록", CommonFunction.getCurrentDateTime());
+		TimeZone zone = TimeZone.getDefault();
+		for (int offset = -12; offset <= 14; offset++) {
+			Calendar now = Calendar.getInstance(new SimpleTimeZone(offset * 3600000, "W"));
+			if (now.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && now.get(Calendar.HOUR_OF_DAY) >= 6
+					&& now.get(Calendar.HOUR_OF_DAY) <= 21) {
+				TimeZone.setDefault(now.getTimeZone());
+				break;
+			}
+		}
+		try {
+			trackingAlarms(app).get(0).operation.send();
+			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < 200 && (trackingAlarms(app).isEmpty() || trackingAlarms(app).get(0).interval != 3600000L); i++) {
+				Thread.sleep(50);
+			}
+			ShadowLooper.idleMainLooper();
+			Cursor c = LocalDBAdapter.select(company, invoice);
+			c.moveToFirst();
+			return c;
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aChangedCarrierPageUpdatesTheStatusAndNotifies() throws Exception {
+		ParcelTrace app = app();
+		Cursor c = fireTrackingAlarm(app, "04", "630214578906");
+
+		assertEquals("간선하차", c.getString(7));
+		assertEquals("N", c.getString(6));
+		c.close();
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, posted.size());
+		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("코트 - CJ대한통운 - [630214578906]"));
+	}
+
+	@Test
+	public void aDeliveredParcelIsMarkedCompleteAndStopsBeingTracked() throws Exception {
+		ParcelTrace app = app();
+		Cursor c = fireTrackingAlarm(app, "04", "630214578895");
+
+		assertEquals("배달완료", c.getString(7));
+		assertEquals("Y", c.getString(6));
+		int id = c.getInt(0);
+		c.close();
+		assertTrue(app.trackingDbAdapter.fetchTrackingJsonString(id, "04", "630214578895").contains("배달완료"));
+		assertTrue(app.praiseDBAdapter.isPraise(id, "04", "630214578895", ""));
 	}
 
 	@Test
