@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
 import com.bravitra.ramses8.life.parceltrace.parcel.ParcelServiceWrapper;
 import com.bravitra.ramses8.life.parceltrace.parcel.ShoppingServiceWrapper;
 import com.bravitra.ramses8.life.parceltrace.receiver.ParcelAlarmReceiver;
+import com.bravitra.ramses8.life.parceltrace.receiver.PraiseAlarmReceiver;
 import com.bravitra.ramses8.life.parceltrace.resolver.CoreInfoWrapper;
 import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
@@ -49,6 +52,25 @@ public class AppCoreTest {
 		StandInServer.start();
 	}
 
+	/**
+	 * Robolectric ends each test with Application.onTerminate, which a phone never calls; ParcelTrace's ends the
+	 * process 3.5 s later, so that thread is stopped before it takes the test JVM with it.
+	 */
+	@Before
+	public void keepProcessForThisTest() {
+		keepProcess();
+	}
+
+	@AfterClass
+	public static void keepProcess() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(ParcelTrace.class.getName() + "$"))
+					thread.getKey().interrupt();
+			}
+		}
+	}
+
 	/** The app, once the resolver install that onCreate starts on a worker thread is done. */
 	static ParcelTrace app() throws InterruptedException {
 		ParcelTrace app = (ParcelTrace) RuntimeEnvironment.getApplication();
@@ -58,14 +80,18 @@ public class AppCoreTest {
 		return app;
 	}
 
-	/** The tracking alarms armed now, by parcel id. */
-	static List<ScheduledAlarm> trackingAlarms(Context ctx) {
+	/** The alarms armed now for the given receiver. */
+	static List<ScheduledAlarm> alarms(Context ctx, Class<?> receiver) {
 		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(ParcelAlarmReceiver.class.getName()))
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
 				alarms.add(alarm);
 		}
 		return alarms;
+	}
+
+	static List<ScheduledAlarm> trackingAlarms(Context ctx) {
+		return alarms(ctx, ParcelAlarmReceiver.class);
 	}
 
 	static int id(ScheduledAlarm alarm) {
@@ -81,6 +107,7 @@ public class AppCoreTest {
 		assertEquals("S01", ShoppingServiceWrapper.getStrCode("G마켓"));
 		assertTrue(LocalDBAdapter.isOpen());
 		assertNotNull(app.addressDBAdapter);
+		assertNotNull(ParcelTrace.mAnalyticsGaTracker);
 
 		SharedPreferences prefs = app.getPreferences();
 		String file = prefs.getString(IConstant.RESOLVER_FILENAME, "");
@@ -185,6 +212,12 @@ public class AppCoreTest {
 		LocalDBAdapter.UpdateShippingStatus(delivered, "신발", "03", "", "20135792462", "배송완료", "Y", 6, app);
 		app.setOffAlarm(waiting);
 		assertTrue(trackingAlarms(app).isEmpty());
+		// delivered today and not rated yet: its rating reminder is due tomorrow at 11:00
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+		app.trackingDbAdapter.insertItem(delivered, "03", "20135792462", "", "신발", "{\"trackingDetails\":["
+				+ "{\"kind\":\"집화\",\"timeString\":\"" + today + " 00:10\"},{\"kind\":\"배송완료\",\"timeString\":\"" + today + " 00:20\"}]}");
+		app.praiseDBAdapter.insertItem(delivered, "03", "", "20135792462");
+		app.praiseDBAdapter.updateParcelComplete(delivered, "03", "", "20135792462", true, today);
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -193,6 +226,9 @@ public class AppCoreTest {
 		List<ScheduledAlarm> alarms = trackingAlarms(app);
 		assertEquals(1, alarms.size());
 		assertEquals(waiting, id(alarms.get(0)));
+		alarms = alarms(app, PraiseAlarmReceiver.class);
+		assertEquals(1, alarms.size());
+		assertEquals(delivered, id(alarms.get(0)));
 	}
 
 	@Test
