@@ -18,44 +18,56 @@ import com.sun.net.httpserver.HttpServer;
 
 public final class StandInServer {
 
-	private static final Map<String, HttpHandler> SITES = new ConcurrentHashMap<String, HttpHandler>();
-	private static HttpServer server;
+	// The server and the host-to-site map are kept JVM-wide in the system properties: Robolectric's sandbox
+	// loads this class a second time, and each copy points the hosts at its own sites when it starts.
+	private static final String SHARED = "standin.server.sites";
+	private static final Map<String, HttpHandler> LOCAL = new ConcurrentHashMap<String, HttpHandler>();
 
 	private StandInServer() {
 	}
 
-	/** Starts the server once per JVM. */
+	/** Starts the server once per JVM, and points every host at this class loader's sites. */
+	@SuppressWarnings("unchecked")
 	public static synchronized void start() throws IOException {
-		if (server != null) {
-			return;
-		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				String host = exchange.getRequestHeaders().getFirst("Host");
-				host = host == null ? "" : host.replaceFirst(":\\d+$", "");
-				HttpHandler site = SITES.get(host);
-				try {
-					if (site == null) {
-						respond(exchange, 404, "text/plain", "no site for " + host);
-					} else {
-						site.handle(exchange);
+		final Map<String, HttpHandler> sites;
+		synchronized (System.getProperties()) {
+			if (!System.getProperties().containsKey(SHARED)) {
+				sites = new ConcurrentHashMap<String, HttpHandler>();
+				HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+				server.createContext("/", new HttpHandler() {
+					@Override
+					public void handle(HttpExchange exchange) throws IOException {
+						String host = exchange.getRequestHeaders().getFirst("Host");
+						host = host == null ? "" : host.replaceFirst(":\\d+$", "");
+						HttpHandler site = sites.get(host);
+						try {
+							if (site == null) {
+								respond(exchange, 404, "text/plain", "no site for " + host);
+							} else {
+								site.handle(exchange);
+							}
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+							respond(exchange, 500, "text/plain", String.valueOf(e));
+						}
 					}
-				} catch (RuntimeException e) {
-					e.printStackTrace();
-					respond(exchange, 500, "text/plain", String.valueOf(e));
-				}
+				});
+				server.start();
+				System.getProperties().put(SHARED, sites);
 			}
-		});
-		server.start();
-		site("biz.parcel-service.example", new AuthSite());
-		site("app.parcelvendor.example", new AppSite());
-		CarrierSites.register();
+		}
+		if (LOCAL.isEmpty()) {
+			CarrierSites.register();
+			site("biz.parcel-service.example", new AuthSite());
+			site("app.parcelvendor.example", new AppSite());
+			site("trend-api.example", new TrendApiSite());
+			site("images.parcel.example", new ImageHostSite());
+		}
+		((Map<String, HttpHandler>) System.getProperties().get(SHARED)).putAll(LOCAL);
 	}
 
 	public static void site(String host, HttpHandler handler) {
-		SITES.put(host, handler);
+		LOCAL.put(host, handler);
 	}
 
 	/** The query string and a form-encoded body, decoded as UTF-8 unless the request names another charset. */
