@@ -85,7 +85,11 @@ public class TrackingViewActivityTest {
 
 	/** The main screen with one parcel registered as an SMS registers it. */
 	ParcelTraceActivity list(String name, String invoice) {
-		LocalDBAdapter.insertItem(name, CJ, "", invoice, "", "", "", app, "SMS", CommonFunction.getCurrentDateTime());
+		return list(name, "", invoice);
+	}
+
+	ParcelTraceActivity list(String name, String shop, String invoice) {
+		LocalDBAdapter.insertItem(name, CJ, shop, invoice, "", "", "", app, "SMS", CommonFunction.getCurrentDateTime());
 		return Robolectric.buildActivity(ParcelTraceActivity.class).setup().get();
 	}
 
@@ -150,6 +154,16 @@ public class TrackingViewActivityTest {
 		// an event's row opens its detail with the branch's number
 		shadowOf(events).performItemClick(3);
 		assertEquals("02-555-0101", ((TextView) dialog().findViewById(R.id.txtViewDetailTel)).getText().toString());
+	}
+
+	@Test
+	public void aParcelFromAShopWithPurchaseInfoShowsItsOrder() throws Exception {
+		TrackingViewActivity view = open(list("코트", "01", DELIVERED));
+
+		assertEquals("G마켓", view.getActionBar().getTitle().toString());
+		assertEquals("GM-2026-0001", text(view, R.id.txtViewOrderNo));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.layoutRecipient).getVisibility());
+		assertEquals("경비실", text(view, R.id.txtViewRecipient));
 	}
 
 	@Test
