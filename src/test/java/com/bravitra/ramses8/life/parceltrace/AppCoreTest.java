@@ -15,8 +15,6 @@ import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,25 +48,6 @@ public class AppCoreTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StandInServer.start();
-	}
-
-	/**
-	 * Robolectric ends each test with Application.onTerminate, which a phone never calls; ParcelTrace's ends the
-	 * process 3.5 s later, so that thread is stopped before it takes the test JVM with it.
-	 */
-	@Before
-	public void keepProcessForThisTest() {
-		keepProcess();
-	}
-
-	@AfterClass
-	public static void keepProcess() {
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				if (frame.getClassName().startsWith(ParcelTrace.class.getName() + "$"))
-					thread.getKey().interrupt();
-			}
-		}
 	}
 
 	/** The app, once the resolver install that onCreate starts on a worker thread is done. */

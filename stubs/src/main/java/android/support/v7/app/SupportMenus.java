@@ -66,8 +66,7 @@ final class SupportMenus {
 							if (method.getName().equals("setSupportOnActionExpandListener")) {
 								return proxy;
 							}
-							// SupportMenuItem declares some MenuItem methods again: call the platform item's own.
-							Object result = call(item, MenuItem.class.getMethod(method.getName(), method.getParameterTypes()), args);
+							Object result = call(item, method, args);
 							return result == item ? proxy : result;
 						}
 					});

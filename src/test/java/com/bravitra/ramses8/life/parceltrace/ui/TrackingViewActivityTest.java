@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
 import com.bravitra.ramses8.life.parceltrace.IConstant;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
@@ -64,14 +62,8 @@ public class TrackingViewActivityTest {
 		StandInServer.start();
 	}
 
-	@AfterClass
-	public static void keepProcess() {
-		AppCoreTest.keepProcess();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		AppCoreTest.keepProcess();
 		app = (ParcelTrace) RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
