@@ -66,7 +66,8 @@ final class SupportMenus {
 							if (method.getName().equals("setSupportOnActionExpandListener")) {
 								return proxy;
 							}
-							Object result = call(item, method, args);
+							// SupportMenuItem declares some MenuItem methods again: call the platform item's own.
+							Object result = call(item, MenuItem.class.getMethod(method.getName(), method.getParameterTypes()), args);
 							return result == item ? proxy : result;
 						}
 					});
@@ -76,6 +77,10 @@ final class SupportMenus {
 	}
 
 	private static Object call(Object target, Method method, Object[] args) throws Throwable {
+		if (!method.getDeclaringClass().isInstance(target)) {
+			// a MenuItem method that SupportMenuItem declares again: call the platform item's own
+			method = MenuItem.class.getMethod(method.getName(), method.getParameterTypes());
+		}
 		try {
 			return method.invoke(target, args);
 		} catch (InvocationTargetException e) {
