@@ -35,7 +35,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
+import com.bravitra.ramses8.life.parceltrace.parcel.ParcelService;
 import com.bravitra.ramses8.life.parceltrace.parcel.ParcelServiceWrapper;
+import com.bravitra.ramses8.life.parceltrace.parcel.ShoppingService;
 import com.bravitra.ramses8.life.parceltrace.parcel.ShoppingServiceWrapper;
 import com.bravitra.ramses8.life.parceltrace.receiver.ParcelAlarmReceiver;
 import com.bravitra.ramses8.life.parceltrace.receiver.PraiseAlarmReceiver;
@@ -103,8 +105,13 @@ public class AppCoreTest {
 		ParcelTrace app = app();
 
 		assertEquals(app.getString(R.string.assets_file_version), app.getPreferences().getString("DB_FILE_VERSION", ""));
-		assertEquals("CJ대한통운", ParcelServiceWrapper.getParcelServiceList().get(2).getStrName());
-		assertEquals("S01", ShoppingServiceWrapper.getStrCode("G마켓"));
+		assertEquals(31, ParcelServiceWrapper.getParcelServiceList().size());
+		for (ParcelService carrier : ParcelServiceWrapper.getParcelServiceList()) {
+			assertEquals(carrier.getStrName(), CoreInfoWrapper.getInstance(false).getParcel(carrier.getStrCode()).getName());
+		}
+		for (ShoppingService shop : ShoppingServiceWrapper.getShoppingServiceList()) {
+			assertEquals(shop.getStrName(), CoreInfoWrapper.getInstance(false).getShop(shop.getStrCode()).getName());
+		}
 		assertTrue(LocalDBAdapter.isOpen());
 		assertNotNull(app.addressDBAdapter);
 		assertNotNull(ParcelTrace.mAnalyticsGaTracker);
@@ -113,14 +120,14 @@ public class AppCoreTest {
 		String file = prefs.getString(IConstant.RESOLVER_FILENAME, "");
 		assertTrue(app.getFileStreamPath(file).length() > 0);
 		assertEquals(file, "resolver_" + prefs.getString(IConstant.RESOLVER_VERSION, "") + ".jar");
-		assertEquals("CJ대한통운", CoreInfoWrapper.getInstance(false).getParcel("04").getName());
+		assertEquals("CJ대한통운", CommonFunction.convertCodetoParcelCompanyName("03"));
 	}
 
 	@Test
 	public void registeringAParcelStoresItArmsItsAlarmAndLogsTheInvoice() throws Exception {
 		ParcelTrace app = app();
 
-		long id = LocalDBAdapter.insertItem("겨울 코트", "04\n", "S01", "630214578895", "", "CJ대한통운 630214578895 배송예정",
+		long id = LocalDBAdapter.insertItem("겨울 코트", "04\n", "01", "630214578895", "", "CJ대한통운 630214578895 배송예정",
 				"", app, "직접등록", CommonFunction.getCurrentDateTime());
 
 		Cursor c = LocalDBAdapter.select("04", "630214578895");
@@ -207,17 +214,17 @@ public class AppCoreTest {
 		ParcelTrace app = app();
 		int waiting = (int) LocalDBAdapter.insertItem("책", "04", "", "630214578906", "", "", "", app, "직접등록",
 				CommonFunction.getCurrentDateTime());
-		int delivered = (int) LocalDBAdapter.insertItem("신발", "03", "", "20135792462", "", "", "", app, "직접등록",
+		int delivered = (int) LocalDBAdapter.insertItem("신발", "23", "", "20135792462", "", "", "", app, "직접등록",
 				CommonFunction.getCurrentDateTime());
-		LocalDBAdapter.UpdateShippingStatus(delivered, "신발", "03", "", "20135792462", "배송완료", "Y", 6, app);
+		LocalDBAdapter.UpdateShippingStatus(delivered, "신발", "23", "", "20135792462", "배송완료", "Y", 6, app);
 		app.setOffAlarm(waiting);
 		assertTrue(trackingAlarms(app).isEmpty());
 		// delivered today and not rated yet: its rating reminder is due tomorrow at 11:00
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-		app.trackingDbAdapter.insertItem(delivered, "03", "20135792462", "", "신발", "{\"trackingDetails\":["
+		app.trackingDbAdapter.insertItem(delivered, "23", "20135792462", "", "신발", "{\"trackingDetails\":["
 				+ "{\"kind\":\"집화\",\"timeString\":\"" + today + " 00:10\"},{\"kind\":\"배송완료\",\"timeString\":\"" + today + " 00:20\"}]}");
-		app.praiseDBAdapter.insertItem(delivered, "03", "", "20135792462");
-		app.praiseDBAdapter.updateParcelComplete(delivered, "03", "", "20135792462", true, today);
+		app.praiseDBAdapter.insertItem(delivered, "23", "", "20135792462");
+		app.praiseDBAdapter.updateParcelComplete(delivered, "23", "", "20135792462", true, today);
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -252,7 +259,7 @@ public class AppCoreTest {
 		assertEquals(18, c.getColumnCount());
 		assertTrue(c.moveToFirst());
 		assertEquals("08", c.getString(2));
-		assertEquals("S01", c.getString(9));
+		assertEquals("01", c.getString(9));
 		assertEquals(1, c.getInt(11));
 		c.close();
 		assertEquals(app.getString(R.string.noti_all), CommonFunction.getPrefSetting(app).getString("preferences_alerts_type", ""));
