@@ -24,8 +24,6 @@ public class AppSite implements HttpHandler {
 
 	/** The parameters of every insert_invoice.php call, in order. */
 	public static final List<Map<String, String>> INVOICES = new CopyOnWriteArrayList<Map<String, String>>();
-	/** The paths of every request, in order. */
-	public static final List<String> REQUESTS = new CopyOnWriteArrayList<String>();
 
 	private static final String[] RESOLVER_DATA = { "companies", "shops", "auction-level", "homepage-level", "xml-level" };
 
@@ -33,7 +31,6 @@ public class AppSite implements HttpHandler {
 	public void handle(HttpExchange exchange) throws IOException {
 		Map<String, String> params = StandInServer.params(exchange);
 		String path = exchange.getRequestURI().getPath();
-		REQUESTS.add(path);
 		if (path.equals("/insert_invoice.php")) {
 			INVOICES.add(params);
 			StandInServer.respond(exchange, 200, "text/plain", "1");
