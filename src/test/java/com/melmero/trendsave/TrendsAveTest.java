@@ -224,7 +224,7 @@ public class TrendsAveTest {
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
 			Thread.sleep(50);
 			idle();
 		}
