@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +38,7 @@ import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
 import com.bravitra.ramses8.life.parceltrace.parcel.ParcelServiceWrapper;
 import com.bravitra.ramses8.life.parceltrace.parcel.ShoppingServiceWrapper;
 import com.bravitra.ramses8.life.parceltrace.receiver.ParcelAlarmReceiver;
+import com.bravitra.ramses8.life.parceltrace.receiver.PraiseAlarmReceiver;
 import com.bravitra.ramses8.life.parceltrace.resolver.CoreInfoWrapper;
 import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
@@ -44,6 +52,25 @@ public class AppCoreTest {
 		StandInServer.start();
 	}
 
+	/**
+	 * Robolectric ends each test with Application.onTerminate, which a phone never calls; ParcelTrace's ends the
+	 * process 3.5 s later, so that thread is stopped before it takes the test JVM with it.
+	 */
+	@Before
+	public void keepProcessForThisTest() {
+		keepProcess();
+	}
+
+	@AfterClass
+	public static void keepProcess() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith(ParcelTrace.class.getName() + "$"))
+					thread.getKey().interrupt();
+			}
+		}
+	}
+
 	/** The app, once the resolver install that onCreate starts on a worker thread is done. */
 	public static ParcelTrace app() throws InterruptedException {
 		ParcelTrace app = (ParcelTrace) RuntimeEnvironment.getApplication();
@@ -53,14 +80,18 @@ public class AppCoreTest {
 		return app;
 	}
 
-	/** The tracking alarms armed now, by parcel id. */
-	static List<ScheduledAlarm> trackingAlarms(Context ctx) {
+	/** The alarms armed now for the given receiver. */
+	static List<ScheduledAlarm> alarms(Context ctx, Class<?> receiver) {
 		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(ParcelAlarmReceiver.class.getName()))
+			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))
 				alarms.add(alarm);
 		}
 		return alarms;
+	}
+
+	static List<ScheduledAlarm> trackingAlarms(Context ctx) {
+		return alarms(ctx, ParcelAlarmReceiver.class);
 	}
 
 	static int id(ScheduledAlarm alarm) {
@@ -76,6 +107,7 @@ public class AppCoreTest {
 		assertEquals("S01", ShoppingServiceWrapper.getStrCode("G마켓"));
 		assertTrue(LocalDBAdapter.isOpen());
 		assertNotNull(app.addressDBAdapter);
+		assertNotNull(ParcelTrace.mAnalyticsGaTracker);
 
 		SharedPreferences prefs = app.getPreferences();
 		String file = prefs.getString(IConstant.RESOLVER_FILENAME, "");
@@ -112,6 +144,64 @@ public class AppCoreTest {
 		assertEquals("직접", invoice.get("type"));
 	}
 
+	/**
+	 * Fires the tracking alarm of a parcel registered now (in a time zone where it is neither Sunday nor an
+	 * hour the alarm skips), and waits for its check to re-arm it an hour later, its last step.
+	 */
+	static Cursor fireTrackingAlarm(ParcelTrace app, String company, String invoice) throws Exception {
+		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
+		LocalDBAdapter.insertItem("코트", company, "", invoice, "", "", "", app, "직접등록", CommonFunction.getCurrentDateTime());
+		TimeZone zone = TimeZone.getDefault();
+		for (int offset = -12; offset <= 14; offset++) {
+			Calendar now = Calendar.getInstance(new SimpleTimeZone(offset * 3600000, "W"));
+			if (now.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && now.get(Calendar.HOUR_OF_DAY) >= 6
+					&& now.get(Calendar.HOUR_OF_DAY) <= 21) {
+				TimeZone.setDefault(now.getTimeZone());
+				break;
+			}
+		}
+		try {
+			trackingAlarms(app).get(0).operation.send();
+			ShadowLooper.idleMainLooper();
+			for (int i = 0; i < 200 && (trackingAlarms(app).isEmpty() || trackingAlarms(app).get(0).interval != 3600000L); i++) {
+				Thread.sleep(50);
+			}
+			ShadowLooper.idleMainLooper();
+			Cursor c = LocalDBAdapter.select(company, invoice);
+			c.moveToFirst();
+			return c;
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aChangedCarrierPageUpdatesTheStatusAndNotifies() throws Exception {
+		ParcelTrace app = app();
+		Cursor c = fireTrackingAlarm(app, "04", "630214578906");
+
+		assertEquals("간선하차", c.getString(7));
+		assertEquals("N", c.getString(6));
+		c.close();
+		List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+		assertEquals(1, posted.size());
+		assertTrue(shadowOf(posted.get(0)).getContentText().toString().startsWith("코트 - CJ대한통운 - [630214578906]"));
+	}
+
+	@Test
+	public void aDeliveredParcelIsMarkedCompleteAndStopsBeingTracked() throws Exception {
+		ParcelTrace app = app();
+		Cursor c = fireTrackingAlarm(app, "04", "630214578895");
+
+		assertEquals("배달완료", c.getString(7));
+		assertEquals("Y", c.getString(6));
+		int id = c.getInt(0);
+		c.close();
+		assertTrue(app.trackingDbAdapter.fetchTrackingJsonString(id, "04", "630214578895").contains("배달완료"));
+		assertTrue(app.praiseDBAdapter.isPraise(id, "04", "630214578895", ""));
+	}
+
 	@Test
 	public void bootReArmsTheAlarmsOfUndeliveredParcels() throws Exception {
 		ParcelTrace app = app();
@@ -122,6 +212,12 @@ public class AppCoreTest {
 		LocalDBAdapter.UpdateShippingStatus(delivered, "신발", "03", "", "20135792462", "배송완료", "Y", 6, app);
 		app.setOffAlarm(waiting);
 		assertTrue(trackingAlarms(app).isEmpty());
+		// delivered today and not rated yet: its rating reminder is due tomorrow at 11:00
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
+		app.trackingDbAdapter.insertItem(delivered, "03", "20135792462", "", "신발", "{\"trackingDetails\":["
+				+ "{\"kind\":\"집화\",\"timeString\":\"" + today + " 00:10\"},{\"kind\":\"배송완료\",\"timeString\":\"" + today + " 00:20\"}]}");
+		app.praiseDBAdapter.insertItem(delivered, "03", "", "20135792462");
+		app.praiseDBAdapter.updateParcelComplete(delivered, "03", "", "20135792462", true, today);
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
 
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -130,6 +226,9 @@ public class AppCoreTest {
 		List<ScheduledAlarm> alarms = trackingAlarms(app);
 		assertEquals(1, alarms.size());
 		assertEquals(waiting, id(alarms.get(0)));
+		alarms = alarms(app, PraiseAlarmReceiver.class);
+		assertEquals(1, alarms.size());
+		assertEquals(delivered, id(alarms.get(0)));
 	}
 
 	@Test
