@@ -712,9 +712,8 @@ public class TrackingViewActivity extends BaseActivity implements AdapterView.On
             toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.TOP, 0, margin);
             toast.show();
 
-            // Advances the bar by 1 about every millisecond until it reaches max. With the default
-            // max of 100, that is roughly 100 ticks. The loop also ends once onProgressFinish sets
-            // progress to max.
+            // Advances the bar by 1 about every millisecond until it reaches max (10000 in the
+            // layout). The loop also ends once onProgressFinish sets progress to max.
             final Thread thread = new Thread(new Runnable(){
                 public void run() {
                     while(mProgress.getProgress()<mProgress.getMax()){

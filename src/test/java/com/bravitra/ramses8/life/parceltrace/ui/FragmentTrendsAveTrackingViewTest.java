@@ -1,0 +1,113 @@
+package com.bravitra.ramses8.life.parceltrace.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
+import com.bravitra.ramses8.life.parceltrace.R;
+import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
+import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
+import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
+
+/** A parcel from a shop the catalogue marks for TrendsAve, opened from the main list: its card over TrendsAve. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentTrendsAveTrackingViewTest {
+
+	/** GS SHOP, marked for TrendsAve in the resolver's shops and the catalogue. */
+	static final String TA_SHOP = "10";
+
+	ParcelTrace app;
+
+	@Before
+	public void setUp() throws Exception {
+		// the stand-in server, agreed, resolver loaded: as for the plain tracking view
+		TrackingViewActivityTest.server();
+		new TrackingViewActivityTest().setUp();
+		app = (ParcelTrace) RuntimeEnvironment.getApplication();
+		TrendApiSite.LOG.clear();
+	}
+
+	static void idle(int times) throws InterruptedException {
+		for (int i = 0; i < times; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** TA-open reports sent to the trend server (its click report with wh 9). */
+	static int taOpenReports() throws Exception {
+		int count = 0;
+		for (String[] request : new ArrayList<String[]>(TrendApiSite.LOG)) {
+			if (request[0].equals("tcr") && new JSONObject(request[1]).optString("wh").equals("9")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void aTrendsAveParcelShowsItsCardOverTheTabsWhichItOpensAndCloses() throws Exception {
+		LocalDBAdapter.insertItem("택배", TrackingViewActivityTest.CJ, TA_SHOP, TrackingViewActivityTest.DELIVERED, "", "", "",
+				app, "SMS", CommonFunction.getCurrentDateTime());
+		ParcelTraceActivity main = Robolectric.buildActivity(ParcelTraceActivity.class).setup().get();
+		shadowOf((ListView) main.findViewById(R.id.lvParcel)).performItemClick(0);
+		Intent intent = null;
+		for (int i = 0; i < 600 && intent == null; i++) {
+			idle(1);
+			intent = shadowOf(main).getNextStartedActivity();
+		}
+		assertEquals(FragmentTrendsAveTrackingView.class.getName(), intent.getComponent().getClassName());
+		FragmentTrendsAveTrackingView view = Robolectric.buildActivity(FragmentTrendsAveTrackingView.class, intent).setup().get();
+		View list = view.findViewById(R.id.tracking_list_layout);
+		for (int i = 0; i < 600 && list.getVisibility() != View.VISIBLE; i++) {
+			idle(1);
+		}
+
+		// the card: the carrier's result, its events revealed once fetched
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals("GS SHOP", view.getActionBar().getTitle().toString());
+		assertEquals("정보냄", TrackingViewActivityTest.text(view, R.id.txtViewSenderName));
+		assertEquals("경비실", TrackingViewActivityTest.text(view, R.id.txtViewRecipient));
+		ListView events = (ListView) view.findViewById(R.id.parcelTrackingList);
+		assertEquals(1 + 3, events.getAdapter().getCount());
+		assertEquals(View.GONE, view.findViewById(R.id.layout_tracking_error).getVisibility());
+
+		// the memo prompt renames the parcel in the main list
+		TrackingViewActivityTest.press(DialogInterface.BUTTON_POSITIVE);
+		View row = ((ListView) main.findViewById(R.id.lvParcel)).getAdapter().getView(0, null, null);
+		assertEquals("겨울 코트", ((TextView) row.findViewById(R.id.tvProduct)).getText().toString());
+
+		// to TrendsAve: the card gives way to the tabs, reported once however often it opens
+		View card = view.findViewById(R.id.tracking_layout);
+		for (int open = 0; open < 2; open++) {
+			view.findViewById(R.id.goTA).performClick();
+			idle(20);
+			assertEquals(View.GONE, card.getVisibility());
+			assertEquals(View.VISIBLE, view.findViewById(R.id.taClose).getVisibility());
+			assertEquals(View.VISIBLE, view.findViewById(R.id.indicator).getVisibility());
+			view.findViewById(R.id.taClose).performClick();
+			assertEquals(View.VISIBLE, card.getVisibility());
+			assertEquals(View.INVISIBLE, view.findViewById(R.id.taClose).getVisibility());
+		}
+		idle(10);
+		assertEquals(1, taOpenReports());
+	}
+}
