@@ -1,6 +1,7 @@
 // Stand-in for the app server (app.parcelvendor.example): insert_invoice.php logs each invoice the app
-// registers; version_resolver_parcel.php names the current resolver, a jar made from 002_resolver's classes and
-// data files, which /resolver/<file> serves. What the app sends is kept for the tests.
+// registers; push_register_error.php logs the push registration errors it reports; version_resolver_parcel.php
+// names the current resolver, a jar made from 002_resolver's classes and data files, which /resolver/<file>
+// serves. What the app sends is kept for the tests.
 package com.bravitra.ramses8.life.parceltrace.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -24,6 +25,8 @@ public class AppSite implements HttpHandler {
 
 	/** The parameters of every insert_invoice.php call, in order. */
 	public static final List<Map<String, String>> INVOICES = new CopyOnWriteArrayList<Map<String, String>>();
+	/** The parameters of every push_register_error.php call, in order. */
+	public static final List<Map<String, String>> PUSH_ERRORS = new CopyOnWriteArrayList<Map<String, String>>();
 	/** The paths of every request, in order. */
 	public static final List<String> REQUESTS = new CopyOnWriteArrayList<String>();
 
@@ -36,6 +39,9 @@ public class AppSite implements HttpHandler {
 		REQUESTS.add(path);
 		if (path.equals("/insert_invoice.php")) {
 			INVOICES.add(params);
+			StandInServer.respond(exchange, 200, "text/plain", "1");
+		} else if (path.equals("/push_register_error.php")) {
+			PUSH_ERRORS.add(params);
 			StandInServer.respond(exchange, 200, "text/plain", "1");
 		} else if (path.equals("/version_resolver_parcel.php")) {
 			String version = resolverVersion();

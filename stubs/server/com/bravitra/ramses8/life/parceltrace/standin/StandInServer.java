@@ -60,6 +60,7 @@ public final class StandInServer {
 			CarrierSites.register();
 			site("biz.parcel-service.example", new AuthSite());
 			site("app.parcelvendor.example", new AppSite());
+			site("biz.parcelvendor.example", new UserSite());
 			site("trend-api.example", new TrendApiSite());
 			site("images.parcel.example", new ImageHostSite());
 		}

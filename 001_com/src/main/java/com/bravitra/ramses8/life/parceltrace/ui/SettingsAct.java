@@ -227,9 +227,10 @@ public class SettingsAct extends PreferenceActivity {
 		if (prefs == null) {
 			prefs = getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", 0);
 		}
-		// Reads the SMS switch (default true) into a field on every pause; the preferences file is
-		// opened once and reused.
+		// Reads the SMS switch (default true) on every pause and turns SmsReceiver on or off to
+		// match; the preferences file is opened once and reused.
 		preference_sms = prefs.getBoolean("preference_sms", true);
+		setSMSRecever(preference_sms);
 		super.onPause();
 	}
 
