@@ -10,6 +10,7 @@ public abstract class GCMBaseIntentService extends IntentService {
 
 	static final String INTENT_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	static final String INTENT_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
+	static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
 	protected GCMBaseIntentService(String... senderIds) {
 		super("GCMIntentService");
@@ -35,10 +36,13 @@ public abstract class GCMBaseIntentService extends IntentService {
 		Context context = getApplicationContext();
 		if (INTENT_REGISTRATION.equals(intent.getAction())) {
 			String error = intent.getStringExtra("error");
-			if (error != null) {
+			if (ERROR_SERVICE_NOT_AVAILABLE.equals(error)) {
+				// Recoverable: the app decides whether to try again, and the retry issues a new id.
 				if (onRecoverableError(context, error)) {
-					onError(context, error);
+					GCMRegistrar.register(context);
 				}
+			} else if (error != null) {
+				onError(context, error);
 			} else if (intent.getStringExtra("unregistered") != null) {
 				onUnregistered(context, intent.getStringExtra("unregistered"));
 			} else {

@@ -345,9 +345,9 @@ public class GCMIntentService extends GCMBaseIntentService {
             
             }
             
-            // The S codes and the key checks return earlier, but a parse failure still reaches
-            // here and may use the noti flag left by a previous message.
-            if("Y".equals(parcelNotiYN)) {
+            // The S codes and the key checks return earlier; a message that did not parse
+            // notifies nothing, whatever the previous message left in the fields.
+            if(pushmsg != null && "Y".equals(parcelNotiYN)) {
             	pushNotification(ctx, Rlst);
             }
             

@@ -17,13 +17,18 @@ final class ServerUtilities implements IConstant {
 				+ Uri.encode(((ParcelTrace) context.getApplicationContext()).getPreferences().getString(DEVICE_ID, ""));
 	}
 
-	/** Registers the push id under the stored phone number; "1" means the server took it. */
+	/**
+	 * Registers the push id under the stored phone number; "1" means the server took it. Otherwise the id is
+	 * given back to GCM, so that the next start registers again.
+	 */
 	static void register(Context context, String regId) {
 		if (CommonFunction.getPhoneNo(context).length() == 0)
 			return;
 		String result = new DownLoadDocument(strAddUserUrl + user(context) + "&regid=" + Uri.encode(regId))
 				.GetDownDocument().trim();
 		GCMRegistrar.setRegisteredOnServer(context, "1".equals(result));
+		if (!"1".equals(result))
+			GCMRegistrar.unregister(context);
 	}
 
 	static void unregister(Context context, String regId) {

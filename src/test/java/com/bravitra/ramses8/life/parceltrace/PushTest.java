@@ -1,0 +1,285 @@
+package com.bravitra.ramses8.life.parceltrace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.preference.Preference;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
+import com.bravitra.ramses8.life.parceltrace.sms.SmsReceiver;
+import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
+import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
+import com.bravitra.ramses8.life.parceltrace.standin.UserSite;
+import com.bravitra.ramses8.life.parceltrace.ui.EmailSendAct;
+import com.bravitra.ramses8.life.parceltrace.ui.ParcelTraceActivity;
+import com.bravitra.ramses8.life.parceltrace.ui.PushNotiPopup;
+import com.bravitra.ramses8.life.parceltrace.ui.PushNotiTimeActivity;
+import com.bravitra.ramses8.life.parceltrace.ui.SettingsAct;
+import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
+import com.google.android.gcm.GCMRegistrar;
+
+/** Push registration and messages through the GCM stand-in, and the settings screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+	static final String PHONE = "01077778888", DEVICE = "device-7f3a";
+
+	ParcelTrace app;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
+	@AfterClass
+	public static void keepProcess() {
+		AppCoreTest.keepProcess();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		AppCoreTest.keepProcess();
+		app = AppCoreTest.app();
+		AppStart.grantInstallPermissions(app);
+		app.getPreferences().edit().putString(IConstant.PHONE_NO, PHONE).putString(IConstant.DEVICE_ID, DEVICE).commit();
+		shadowOf(app).clearStartedServices();
+	}
+
+	/** Hands what GCM started to GCMIntentService, as the system does. */
+	private void runGcm() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			assertEquals(GCMIntentService.class.getName(), intent.getComponent().getClassName());
+			Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+		}
+	}
+
+	/** A push from the app server, as GCM delivers it to the app's receiver. */
+	private void push(String json) {
+		app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.setPackage(app.getPackageName()).putExtra("msg", json), null);
+		ShadowLooper.idleMainLooper();
+		runGcm();
+	}
+
+	private static String parcelPush(String msgid, String invoice, String hashkey) {
+		return "{\"msgid\":\"" + msgid + "\",\"msgcode\":\"S0001\",\"invoice\":\"" + invoice
+				+ "\",\"message\":\"CJ대한통운 " + invoice + " 겨울 코트 배송출발\",\"noti\":\"Y\",\"takname\":\"CJ대한통운\","
+				+ "\"hashkey\":\"" + hashkey + "\",\"takcode\":\"04\",\"shopcode\":\"\"}";
+	}
+
+	private static int parcels(String invoice) {
+		Cursor c = LocalDBAdapter.select("04", invoice);
+		int count = c.getCount();
+		c.close();
+		return count;
+	}
+
+	private ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+	}
+
+	private static boolean acked(String msgid) {
+		for (Map<String, String> ack : UserSite.ACKS) {
+			if (msgid.equals(ack.get("msgid")) && PHONE.equals(ack.get("usrtel")))
+				return true;
+		}
+		return false;
+	}
+
+	private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Clicks a preference where the settings list shows it. */
+	private static void click(SettingsAct settings, String key) {
+		ListView list = settings.getListView();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (key.equals(((Preference) adapter.getItem(i)).getKey())) {
+				shadowOf(list).performItemClick(i);
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
+	}
+
+	private ActivityController<ParcelTraceActivity> mainScreen() {
+		app.getSharedPreferences(IConstant.PREFERENCES_NAME, 0).edit().putInt("agree", 2).commit();
+		app.getSharedPreferences("NOTI", 0).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
+		return Robolectric.buildActivity(ParcelTraceActivity.class).setup();
+	}
+
+	@Test
+	public void registrationAndItsErrorsReachTheServer() {
+		CommonFunction.requestRegistrationIDToGCMServer(app);
+		runGcm();
+
+		Map<String, String> user = UserSite.USERS.get(PHONE);
+		assertEquals(GCMRegistrar.getRegistrationId(app), user.get("regid"));
+		assertEquals(DEVICE, user.get("deviceid"));
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+
+		app.startService(new Intent("com.google.android.c2dm.intent.REGISTRATION").setClass(app, GCMIntentService.class)
+				.putExtra("error", "ACCOUNT_MISSING"));
+		runGcm();
+		Map<String, String> error = AppSite.PUSH_ERRORS.get(AppSite.PUSH_ERRORS.size() - 1);
+		assertEquals("ACCOUNT_MISSING", error.get("error"));
+		assertEquals(PHONE, error.get("usrtel"));
+	}
+
+	@Test
+	public void aParcelPushForThisDeviceIsRegisteredAndNotified() {
+		push(parcelPush("m-101", "630214578917", DEVICE));
+
+		assertTrue(acked("m-101"));
+		Cursor c = LocalDBAdapter.select("04", "630214578917");
+		assertTrue(c.moveToFirst());
+		int id = c.getInt(0);
+		assertEquals("Y", c.getString(c.getColumnIndex(LocalDBAdapter.PARCELPUSHSTATUS)));
+		c.close();
+		Notification notification = notifications().getNotification(id);
+		assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("630214578917 겨울 코트 배송출발"));
+	}
+
+	@Test
+	public void aParcelPushWithAnotherDevicesKeyIsDropped() {
+		push(parcelPush("m-102", "630214578928", "another-device"));
+
+		assertTrue(acked("m-102"));
+		assertEquals(0, parcels("630214578928"));
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void aNoticePushShowsOnTheNextMainScreenAndANewNoticeIsMarked() {
+		push("{\"msgid\":\"m-103\",\"msgcode\":\"S9999\",\"message\":\"설 연휴 배송 안내\",\"noti\":\"Y\"}");
+
+		assertTrue(acked("m-103"));
+		assertEquals("설 연휴 배송 안내", notifications().getNotification(0).tickerText);
+		ParcelTraceActivity main = mainScreen().get();
+		PushNotiPopup popup = start(PushNotiPopup.class, shadowOf(main).getNextStartedActivity());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("설 연휴 배송 안내", shadowOf(dialog).getMessage());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(popup.isFinishing());
+		assertEquals("", app.getPreferences().getString(IConstant.PUSH_POPUP_NOTICE, ""));
+
+		push("{\"msgid\":\"m-104\",\"msgcode\":\"S9998\",\"message\":\"\"}");
+		assertTrue(ParcelTrace.bNotice);
+		assertTrue(app.getPreferences().getBoolean(IConstant.NOTICE, false));
+	}
+
+	/** Picks a time on the dialog that a tap on the given text opens. */
+	private static void pickTime(PushNotiTimeActivity screen, int textId, Calendar time) {
+		screen.findViewById(textId).performClick();
+		ShadowLooper.idleMainLooper();
+		TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateTime(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void quietHoursSetInSettingsHoldAParcelNotificationBack() {
+		SettingsAct settings = start(SettingsAct.class, null);
+		click(settings, "preference_noti_time");
+		PushNotiTimeActivity times = start(PushNotiTimeActivity.class, shadowOf(settings).getNextStartedActivity());
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.HOUR_OF_DAY, -1);
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.HOUR_OF_DAY, 1);
+		pickTime(times, R.id.txtViewStart, start);
+		pickTime(times, R.id.txtViewEnd, end);
+		times.findViewById(R.id.btnConfirm).performClick();
+		assertEquals(new SimpleDateFormat("HH:mm").format(end.getTime()), app.getPreferences().getString(IConstant.ENDTIME, ""));
+
+		push(parcelPush("m-105", "630214578939", DEVICE));
+
+		assertEquals(1, parcels("630214578939"));
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void turningSmsIntakeOffInSettingsDisablesTheSmsReceiver() {
+		ActivityController<SettingsAct> controller = Robolectric.buildActivity(SettingsAct.class).setup();
+		click(controller.get(), "preference_sms");
+		controller.pause();
+
+		ComponentName receiver = new ComponentName(app, SmsReceiver.class);
+		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, app.getPackageManager().getComponentEnabledSetting(receiver));
+		assertFalse(CommonFunction.getPrefSetting(app).getBoolean(IConstant.SmsNoti, true));
+	}
+
+	@Test
+	public void droppingTheAccountReachesTheServerAndClosesTheApp() throws Exception {
+		CommonFunction.requestRegistrationIDToGCMServer(app);
+		runGcm();
+		assertTrue(UserSite.USERS.containsKey(PHONE));
+		ActivityController<ParcelTraceActivity> main = mainScreen();
+		shadowOf(main.get()).clickMenuItem(R.id.action_settings);
+		SettingsAct settings = start(SettingsAct.class, shadowOf(main.get()).getNextStartedActivity());
+		main.pause();
+
+		click(settings, "account_drop_preference");
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == ask; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		ShadowLooper.idleMainLooper();
+
+		assertFalse(UserSite.USERS.containsKey(PHONE));
+		assertEquals("", CommonFunction.getPhoneNo(app));
+		assertTrue(settings.isFinishing());
+		main.resume();
+		assertTrue(main.get().isFinishing());
+	}
+
+	@Test
+	public void theMailMenuOpensAMailToSupportWithTheDeviceId() {
+		ActivityController<ParcelTraceActivity> main = mainScreen();
+		shadowOf(main.get()).clickMenuItem(R.id.action_email);
+		EmailSendAct email = start(EmailSendAct.class, shadowOf(main.get()).getNextStartedActivity());
+
+		Intent mail = shadowOf(email).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("고객식별정보 : " + DEVICE));
+		assertTrue(email.isFinishing());
+	}
+}
