@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -34,6 +35,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.preference.Preference;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -43,6 +46,7 @@ import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.UserSite;
 import com.bravitra.ramses8.life.parceltrace.ui.EmailSendAct;
+import com.bravitra.ramses8.life.parceltrace.ui.NoticeActivity;
 import com.bravitra.ramses8.life.parceltrace.ui.ParcelTraceActivity;
 import com.bravitra.ramses8.life.parceltrace.ui.PushNotiPopup;
 import com.bravitra.ramses8.life.parceltrace.ui.PushNotiTimeActivity;
@@ -281,5 +285,18 @@ public class PushTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("고객식별정보 : " + DEVICE));
 		assertTrue(email.isFinishing());
+	}
+
+	@Test
+	public void aNoticePageShowsItsAddressAndItsButtonClosesIt() {
+		String url = app.getString(R.string.nscoupon_winner_url);
+		NoticeActivity notice = start(NoticeActivity.class, new Intent(app, NoticeActivity.class).putExtra("url", url)
+				.putExtra("actionbar", false).putExtra("button", true));
+
+		assertEquals(url, shadowOf((WebView) notice.findViewById(R.id.mainWebkit)).getLastLoadedUrl());
+		ArrayList<View> close = new ArrayList<View>();
+		notice.getWindow().getDecorView().findViewsWithText(close, app.getString(R.string.close), View.FIND_VIEWS_WITH_TEXT);
+		close.get(0).performClick();
+		assertTrue(notice.isFinishing());
 	}
 }
