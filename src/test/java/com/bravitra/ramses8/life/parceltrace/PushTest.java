@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,14 +66,8 @@ public class PushTest {
 		StandInServer.start();
 	}
 
-	@AfterClass
-	public static void keepProcess() {
-		AppCoreTest.keepProcess();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		AppCoreTest.keepProcess();
 		app = AppCoreTest.app();
 		AppStart.grantInstallPermissions(app);
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, PHONE).putString(IConstant.DEVICE_ID, DEVICE).commit();
