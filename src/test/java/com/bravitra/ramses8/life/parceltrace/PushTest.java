@@ -34,6 +34,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.preference.Preference;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -45,6 +46,7 @@ import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.UserSite;
 import com.bravitra.ramses8.life.parceltrace.ui.EmailSendAct;
+import com.bravitra.ramses8.life.parceltrace.ui.NotiActivity;
 import com.bravitra.ramses8.life.parceltrace.ui.NoticeActivity;
 import com.bravitra.ramses8.life.parceltrace.ui.ParcelTraceActivity;
 import com.bravitra.ramses8.life.parceltrace.ui.PushNotiPopup;
@@ -140,7 +142,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void registrationAndItsErrorsReachTheServer() {
+	public void registrationReachesTheServerARefusedIdIsGivenBackAndErrorsAreReported() {
 		CommonFunction.requestRegistrationIDToGCMServer(app);
 		runGcm();
 
@@ -148,6 +150,12 @@ public class PushTest {
 		assertEquals(GCMRegistrar.getRegistrationId(app), user.get("regid"));
 		assertEquals(DEVICE, user.get("deviceid"));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+
+		app.startService(new Intent("com.google.android.c2dm.intent.REGISTRATION").setClass(app, GCMIntentService.class)
+				.putExtra("registration_id", ""));
+		runGcm();
+		assertFalse(GCMRegistrar.isRegisteredOnServer(app));
+		assertEquals("", GCMRegistrar.getRegistrationId(app));
 
 		app.startService(new Intent("com.google.android.c2dm.intent.REGISTRATION").setClass(app, GCMIntentService.class)
 				.putExtra("error", "ACCOUNT_MISSING"));
@@ -291,5 +299,15 @@ public class PushTest {
 		notice.getWindow().getDecorView().findViewsWithText(close, app.getString(R.string.close), View.FIND_VIEWS_WITH_TEXT);
 		close.get(0).performClick();
 		assertTrue(notice.isFinishing());
+	}
+
+	@Test
+	public void touchingTheVersionNoticeMarksItSeenAndOpensTheMainScreen() {
+		NotiActivity noti = start(NotiActivity.class, null);
+		noti.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+
+		assertEquals(IConstant.NOTI_IDX, app.getSharedPreferences("NOTI", 0).getString("NOTI", ""));
+		assertEquals(ParcelTraceActivity.class.getName(), shadowOf(noti).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(noti.isFinishing());
 	}
 }
