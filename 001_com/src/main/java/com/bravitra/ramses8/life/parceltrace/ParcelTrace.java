@@ -293,6 +293,7 @@ public class ParcelTrace extends Application {
 		}
 		
 		trendsAveManager = new TrendsAveManager(ctx, pn, analyticsTAFunctionUA, bTest, "101", bDebug);
+		trendsAveManager.setTrendsAveABTest(isNewTrendsAve, isABTest, isABTestTarget);
 		
 		mGaInstance = GoogleAnalytics.getInstance(ctx);
 		mAnalyticsGaTracker = mGaInstance.getTracker(analyticsUA);
