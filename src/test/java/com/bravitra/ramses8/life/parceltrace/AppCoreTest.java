@@ -61,6 +61,15 @@ public class AppCoreTest {
 		return app;
 	}
 
+	/** The app as after its first run: started, install-time permissions granted, terms agreed, notice seen. */
+	public static ParcelTrace agreedApp() throws Exception {
+		ParcelTrace app = app();
+		AppStart.grantInstallPermissions(app);
+		app.getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", 0).edit().putInt("agree", 2).commit();
+		app.getSharedPreferences("NOTI", 0).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
+		return app;
+	}
+
 	/** The alarms armed now for the given receiver. */
 	static List<ScheduledAlarm> alarms(Context ctx, Class<?> receiver) {
 		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();

@@ -26,8 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
-import com.bravitra.ramses8.life.parceltrace.AppStart;
-import com.bravitra.ramses8.life.parceltrace.IConstant;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
@@ -44,10 +42,7 @@ public class CustomerCentreTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ParcelTrace app = AppCoreTest.app();
-		AppStart.grantInstallPermissions(app);
-		app.getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", 0).edit().putInt("agree", 2).commit();
-		app.getSharedPreferences("NOTI", 0).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
+		ParcelTrace app = AppCoreTest.agreedApp();
 		shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
 		main = Robolectric.buildActivity(ParcelTraceActivity.class).setup().get();
 	}

@@ -67,9 +67,8 @@ public class ParcelTraceActivityTest {
 		return intent;
 	}
 
-	private ParcelTraceActivity agreedMainScreen() {
-		prefs.edit().putInt("agree", 2).commit();
-		app.getSharedPreferences("NOTI", 0).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
+	private ParcelTraceActivity agreedMainScreen() throws Exception {
+		AppCoreTest.agreedApp();
 		return start(ParcelTraceActivity.class, null);
 	}
 
@@ -144,7 +143,7 @@ public class ParcelTraceActivityTest {
 	}
 
 	@Test
-	public void parcelsEnteredByHandAreListedNewestFirstAndCanBeDeleted() {
+	public void parcelsEnteredByHandAreListedNewestFirstAndCanBeDeleted() throws Exception {
 		ParcelTraceActivity main = agreedMainScreen();
 		addByHand(main, 2, "111122223333", "운동화");
 		addByHand(main, 0, "222233334444", "책");
@@ -174,7 +173,7 @@ public class ParcelTraceActivityTest {
 	}
 
 	@Test
-	public void theListRefreshesWhenAParcelArrivesInTheBackground() {
+	public void theListRefreshesWhenAParcelArrivesInTheBackground() throws Exception {
 		ParcelTraceActivity main = agreedMainScreen();
 		assertEquals(0, list(main).getCount());
 
@@ -187,10 +186,9 @@ public class ParcelTraceActivityTest {
 	}
 
 	@Test
-	public void openingAParcelClearsItsNewMarkAndAStoredNoticeShowsOnce() {
+	public void openingAParcelClearsItsNewMarkAndAStoredNoticeShowsOnce() throws Exception {
 		app.getPreferences().edit().putString(IConstant.PUSH_POPUP_NOTICE, "배송 안내").commit();
-		prefs.edit().putInt("agree", 2).commit();
-		app.getSharedPreferences("NOTI", 0).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
+		AppCoreTest.agreedApp();
 		ActivityController<ParcelTraceActivity> controller = Robolectric.buildActivity(ParcelTraceActivity.class).setup();
 		ParcelTraceActivity main = controller.get();
 		assertEquals("배송 안내", next(main, PushNotiPopup.class).getStringExtra("message"));

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -24,8 +23,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -39,7 +36,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.MenuBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.bravitra.ramses8.life.parceltrace.IConstant;
+import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
 import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
@@ -64,15 +61,7 @@ public class TrackingViewActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = (ParcelTrace) RuntimeEnvironment.getApplication();
-		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-		shadowOf(app).grantPermissions(info.requestedPermissions);
-		app.getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", Context.MODE_PRIVATE).edit()
-				.putInt("agree", 2).commit();
-		app.getSharedPreferences("NOTI", Context.MODE_PRIVATE).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
-		for (int i = 0; i < 200 && app.getPreferences().getString(IConstant.RESOLVER_DATE, "").isEmpty(); i++) {
-			Thread.sleep(50);
-		}
+		app = AppCoreTest.agreedApp();
 	}
 
 	/** The main screen with one parcel registered as an SMS registers it. */
