@@ -298,5 +298,11 @@ public class FragmentBrandsAveActivity extends BaseActivity {
 			((Activity)ctx).onBackPressed();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		bVisible = false;
+	}
 	
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.melmero.trendsave.R;
 import com.melmero.trendsave.TrendsAveFunction;
 import com.melmero.trendsave.TrendsAveItemDetail;
 import com.melmero.trendsave.util.PicassoHelper;
@@ -24,6 +25,7 @@ public class TrendsAveShoppingItemDetailActivity extends Activity {
 		images.setOrientation(LinearLayout.VERTICAL);
 		for (String image : detail.getImgList()) {
 			ImageView imageView = new ImageView(this);
+			imageView.setId(R.id.image);
 			imageView.setAdjustViewBounds(true);
 			images.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -173,11 +173,11 @@ public class TrendApiSite implements HttpHandler {
 		return null;
 	}
 
-	/** A product as the lists carry it: with its shop's name, without its detail images and texts. */
+	/** A product as the lists carry it: with its shop's name and description, without its detail images. */
 	private JsonObject listed(JsonObject product) {
 		JsonObject listed = new JsonObject();
 		listed.add("st", find(catalogue.getAsJsonArray("shops"), "sid", str(product, "sid")).get("st"));
-		for (String key : new String[] { "gd", "at", "tt", "pr", "size", "bgc", "sid", "iu", "nw", "ads_id", "gurl" }) {
+		for (String key : new String[] { "gd", "at", "tt", "pr", "size", "bgc", "sid", "iu", "nw", "ads_id", "gurl", "detail" }) {
 			if (product.has(key)) {
 				listed.add(key, product.get(key));
 			}
