@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +27,8 @@ import org.robolectric.annotation.Config;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,6 +50,7 @@ import com.melmero.trendsave.ui.TrendsAveNewsView;
 import com.melmero.trendsave.ui.TrendsAveShoppingItemDetailActivity;
 import com.melmero.trendsave.ui.TrendsAveShoppingItemPagerActivity;
 import com.melmero.trendsave.ui.TrendsAveShoppingItemPagerActivityORG;
+import com.melmero.trendsave.util.VerticalViewPager;
 import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
 
 /** TrendsAve's item pagers, shop product pagers and brand page, opened as the user reaches them. */
@@ -181,6 +185,15 @@ public class TrendsAvePagesTest {
 		List<WebView> webViews = new ArrayList<WebView>();
 		collect(news.getWindow().getDecorView(), WebView.class, webViews);
 		assertEquals("http://trend-api.example/news/20", shadowOf(webViews.get(0)).getLastLoadedUrl());
+		tap(brandPage, R.id.img_shop_profile);
+		assertEquals("http://trend-api.example/shop/20", started().getDataString());
+	}
+
+	@Test
+	public void brandWithoutNewsHasNoNewsBar() throws Exception {
+		Activity brandPage = openBrandPage(1);
+		assertEquals("[데님 자켓, 니트 가디건, 머그컵 세트, 원목 트레이, 스니커즈]", products((AdapterView<?>) brandPage.findViewById(R.id.list)).toString());
+		assertFalse(brandPage.findViewById(R.id.stickyLayout).isShown());
 	}
 
 	@Test
@@ -208,9 +221,21 @@ public class TrendsAvePagesTest {
 			waitUntil(() -> sent("pv", "gd").contains(gd));
 			assertEquals(titles[i], text(pager, R.id.product_title));
 			assertEquals(2, ((ViewGroup) pager.findViewById(R.id.verticaldotPanel)).getChildCount());
+			if (i == 0) {
+				// Its detail images stand one above the other: a swipe up shows the next, a tap the image alone.
+				assertImagesShown(pager, 2);
+				List<VerticalViewPager> details = new ArrayList<VerticalViewPager>();
+				collect(pager.findViewById(R.id.pager), VerticalViewPager.class, details);
+				VerticalViewPager shown = details.get(0).getGlobalVisibleRect(new Rect()) ? details.get(0) : details.get(1);
+				swipe(shown, 0, -shown.getHeight() * 2 / 3);
+				assertEquals(1, shown.getCurrentItem());
+				ImageView dot = (ImageView) ((ViewGroup) pager.findViewById(R.id.verticaldotPanel)).getChildAt(1);
+				assertEquals(R.drawable.item_indicator_select, shadowOf(dot.getDrawable()).getCreatedFromResId());
+				((View) shown.findViewById(R.id.image).getParent().getParent()).performClick();
+				assertFalse(pager.findViewById(R.id.trends_ave_header).isShown());
+			}
 			swipe(pager.findViewById(R.id.pager));
 		}
-		assertImagesShown(pager, 2);
 	}
 
 	Activity openFromGrid(Class<? extends Activity> expected) throws Exception {
@@ -226,9 +251,13 @@ public class TrendsAvePagesTest {
 	}
 
 	Activity openBrandPage() throws Exception {
+		return openBrandPage(0);
+	}
+
+	Activity openBrandPage(int row) throws Exception {
 		tap(main, R.id.brands);
 		ListView brands = (ListView) main.findViewById(android.R.id.list);
-		brands.performItemClick(brands.getChildAt(0), 0, 0);
+		brands.performItemClick(brands.getChildAt(row), row, 0);
 		return open(FragmentBrandsAveActivity.class);
 	}
 
@@ -277,15 +306,19 @@ public class TrendsAvePagesTest {
 
 	/** A finger's quick swipe from right to left. */
 	static void swipe(View view) {
-		float y = view.getHeight() / 2f;
+		swipe(view, -view.getWidth() * 2 / 3, 0);
+	}
+
+	/** A finger's quick swipe by (dx, dy) from the middle of the view. */
+	static void swipe(View view, int dx, int dy) {
+		float x = view.getWidth() / 2f - dx / 2f, y = view.getHeight() / 2f - dy / 2f;
 		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, view.getWidth() - 10, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE,
-					view.getWidth() - 10 - i * view.getWidth() / 12f, y, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y + dy * i / 10f, 0));
 		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, 10, y, 0));
-		idle();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pages settle
 	}
 
 	static void assertImagesShown(final Activity activity, final int count) throws Exception {

@@ -27,6 +27,17 @@ public class VerticalViewPager extends ViewPager {
 		setOverScrollMode(OVER_SCROLL_NEVER);
 	}
 
+	/** It scrolls up and down only, so a pager around it takes the sideways swipes. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return false;
+	}
+
+	@Override
+	public boolean canScrollVertically(int direction) {
+		return super.canScrollHorizontally(direction);
+	}
+
 	private MotionEvent swapXY(MotionEvent ev) {
 		float x = ev.getX() / getWidth() * getHeight();
 		float y = ev.getY() / getHeight() * getWidth();
