@@ -58,6 +58,8 @@ public final class StandInServer {
 		}
 		if (LOCAL.isEmpty()) {
 			CarrierSites.register();
+			site("biz.parcel-service.example", new AuthSite());
+			site("app.parcelvendor.example", new AppSite());
 			site("trend-api.example", new TrendApiSite());
 			site("images.parcel.example", new ImageHostSite());
 		}
