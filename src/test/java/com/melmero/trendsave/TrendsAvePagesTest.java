@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.app.Application;
@@ -39,6 +38,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.melmero.trendsave.ui.FragmentBrandsAveActivity;
@@ -55,11 +55,10 @@ import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
 
 /** TrendsAve's item pagers, shop product pagers and brand page, opened as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // P.ParcelTrace (which builds the manager) is not built yet
 public class TrendsAvePagesTest {
 
-	static final String PHONE = "01012345678";
 	TrendsAveManager manager;
+	String like;
 	TrendsAveMainActivity main;
 	final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
@@ -68,7 +67,9 @@ public class TrendsAvePagesTest {
 		StandInServer.start();
 		TrendApiSite.LOG.clear();
 		TrendApiSite.LIKES.clear();
-		manager = new TrendsAveManager(RuntimeEnvironment.getApplication(), PHONE, "UA-TEST", false, "101", false);
+		manager = ParcelTrace.trendsAveManager;
+		like = TrendsAveManager.getPhoneNo() + "/101";
+		// The main menu's part (ParcelTraceActivity.openTrendsAve): control and new-item counts, then TrendsAve.
 		TrendsAveFunction.getTAControl();
 		TrendsAveFunction.getTANewItemCount();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsAveMainActivity.class);
@@ -82,7 +83,6 @@ public class TrendsAvePagesTest {
 		for (int i = controllers.size() - 1; i >= 0; i--) {
 			controllers.get(i).pause().stop().destroy();
 		}
-		TrendsAveManager.closeDBFunction();
 		manager.setTrendsAveABTest(false, false, false);
 	}
 
@@ -101,7 +101,7 @@ public class TrendsAvePagesTest {
 	public void likeTogglesTheFavouriteAndReachesTheServer() throws Exception {
 		Activity pager = openFromGrid(TrendsAveItemPagerActivityORG.class);
 		tap(pager, R.id.linear_like);
-		waitUntil(() -> TrendApiSite.LIKES.contains(PHONE + "/101"));
+		waitUntil(() -> TrendApiSite.LIKES.contains(like));
 		assertTrue(TrendsAveManager.mFavoriteDBAdapter.fetchWhereFavoriteIdList("101"));
 		tap(pager, R.id.linear_like);
 		waitUntil(() -> TrendApiSite.LIKES.isEmpty());
@@ -204,7 +204,7 @@ public class TrendsAvePagesTest {
 		tap(pager, R.id.product_title_layout);
 		assertEquals("[린넨 셔츠, ￦ 19,000, 린넨 셔츠 상세 설명]", texts((ViewGroup) pager.findViewById(R.id.product_descript)).toString());
 		tap(pager, R.id.btn_detail_layout);
-		waitUntil(() -> TrendApiSite.LIKES.contains(PHONE + "/101"));
+		waitUntil(() -> TrendApiSite.LIKES.contains(like));
 		tap(pager, R.id.layoutLookMore);
 		assertEquals("http://trend-api.example/shop/20/item/101", started().getDataString());
 		waitUntil(() -> sent("cr", "wh").contains("3"));
