@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -57,6 +58,9 @@ import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
 @RunWith(RobolectricTestRunner.class)
 public class TrendsAvePagesTest {
 
+	/** The products of the first brand (스윗샵), as its page and pagers show them. */
+	static final String[] titles = { "린넨 셔츠", "플리츠 스커트", "캔버스 백", "린넨 쿠션", "향초" };
+	static final String[] gds = { "101", "103", "105", "107", "109" };
 	TrendsAveManager manager;
 	String like;
 	TrendsAveMainActivity main;
@@ -152,8 +156,6 @@ public class TrendsAvePagesTest {
 	@Test
 	public void shopPagerSwipesThroughTheShopsProductsFetchingEachDetail() throws Exception {
 		Activity pager = openFromBrandPage(TrendsAveShoppingItemPagerActivityORG.class);
-		String[] titles = { "린넨 셔츠", "플리츠 스커트", "캔버스 백", "린넨 쿠션", "향초" };
-		String[] gds = { "101", "103", "105", "107", "109" };
 		for (int i = 0; i < titles.length; i++) {
 			final String gd = gds[i];
 			waitUntil(() -> sent("pv", "gd").contains(gd) && pager.findViewById(R.id.detail_cnt).isShown());
@@ -177,7 +179,7 @@ public class TrendsAvePagesTest {
 		Activity brandPage = openBrandPage();
 		AdapterView<?> grid = (AdapterView<?>) brandPage.findViewById(R.id.list);
 		waitUntil(() -> grid.getChildCount() > 1);
-		assertEquals("[린넨 셔츠, 플리츠 스커트, 캔버스 백, 린넨 쿠션, 향초]", products(grid).toString());
+		assertEquals(Arrays.asList(titles), products(grid));
 		assertEquals("봄맞이 세일", text(brandPage, R.id.txt_news));
 		tap(brandPage, R.id.stickyLayout);
 		Activity news = open(TrendsAveNewsView.class);
@@ -214,8 +216,6 @@ public class TrendsAvePagesTest {
 	public void newTrendsAveOpensTheOtherShopPager() throws Exception {
 		manager.setTrendsAveABTest(true, false, false);
 		Activity pager = openFromBrandPage(TrendsAveShoppingItemPagerActivity.class);
-		String[] titles = { "린넨 셔츠", "플리츠 스커트", "캔버스 백", "린넨 쿠션", "향초" };
-		String[] gds = { "101", "103", "105", "107", "109" };
 		for (int i = 0; i < titles.length; i++) {
 			final String gd = gds[i];
 			waitUntil(() -> sent("pv", "gd").contains(gd));
