@@ -39,6 +39,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.astuetz.PagerSlidingTabStrip;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
@@ -175,6 +176,17 @@ public class TrendsAvePagesTest {
 	}
 
 	@Test
+	public void shopTabProductOpensTheShopPagerOnIt() throws Exception {
+		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) main.findViewById(R.id.indicator);
+		((ViewGroup) strip.getChildAt(0)).getChildAt(1).performClick();
+		StaggeredGridView grid = tabGrid(1);
+		grid.performItemClick(grid.getChildAt(0), 1 + 1, 0); // below the shop's header
+		Activity pager = open(TrendsAveShoppingItemPagerActivityORG.class);
+		assertEquals(titles[1], text(pager, R.id.product_title));
+		waitUntil(() -> sent("pv", "gd").contains(gds[1]));
+	}
+
+	@Test
 	public void brandPageShowsTheBrandsProductsAndItsNewsOpens() throws Exception {
 		Activity brandPage = openBrandPage();
 		AdapterView<?> grid = (AdapterView<?>) brandPage.findViewById(R.id.list);
@@ -240,14 +252,20 @@ public class TrendsAvePagesTest {
 
 	Activity openFromGrid(Class<? extends Activity> expected) throws Exception {
 		tap(main, R.id.trends);
+		StaggeredGridView grid = tabGrid(0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		return open(expected);
+	}
+
+	/** The grid of the given tab page, once its products are in. */
+	StaggeredGridView tabGrid(final int page) throws Exception {
 		final List<StaggeredGridView> grids = new ArrayList<StaggeredGridView>();
 		waitUntil(() -> {
 			grids.clear();
 			collect(main.getWindow().getDecorView(), StaggeredGridView.class, grids);
-			return grids.size() == 2 && grids.get(0).getAdapter().getCount() > 1;
+			return grids.size() == 2 && grids.get(page).getAdapter().getCount() > 2;
 		});
-		grids.get(0).performItemClick(grids.get(0).getChildAt(0), 0, 0);
-		return open(expected);
+		return grids.get(page);
 	}
 
 	Activity openBrandPage() throws Exception {
