@@ -16,7 +16,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +42,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
@@ -67,9 +70,19 @@ public class TrendsAvePagesTest {
 	TrendsAveMainActivity main;
 	final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start(); // before ParcelTrace starts, for the calls its onCreate makes
+	}
+
+	@AfterClass
+	public static void keepProcess() {
+		AppCoreTest.keepProcess();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
+		keepProcess(); // from the last test's onTerminate
 		TrendApiSite.LOG.clear();
 		TrendApiSite.LIKES.clear();
 		manager = ParcelTrace.trendsAveManager;
@@ -111,6 +124,18 @@ public class TrendsAvePagesTest {
 		tap(pager, R.id.linear_like);
 		waitUntil(() -> TrendApiSite.LIKES.isEmpty());
 		assertFalse(TrendsAveManager.mFavoriteDBAdapter.fetchWhereFavoriteIdList("101"));
+	}
+
+	@Test
+	public void likedItemOpensThePagerFromTheFavourites() throws Exception {
+		tap(openFromGrid(TrendsAveItemPagerActivityORG.class), R.id.linear_like);
+		tap(main, R.id.favorite);
+		AdapterView<?> favourites = (AdapterView<?>) main.findViewById(R.id.favorite_list);
+		favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+		Activity pager = open(TrendsAveItemPagerActivityORG.class);
+		assertEquals("[101]", sent("pv2", "gd").toString());
+		assertImagesShown(pager, 2);
+		assertEquals("린넨 셔츠", text(pager, R.id.product_title));
 	}
 
 	@Test
