@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
-import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
@@ -75,14 +73,8 @@ public class TrendsAvePagesTest {
 		StandInServer.start(); // before ParcelTrace starts, for the calls its onCreate makes
 	}
 
-	@AfterClass
-	public static void keepProcess() {
-		AppCoreTest.keepProcess();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		keepProcess(); // from the last test's onTerminate
 		TrendApiSite.LOG.clear();
 		TrendApiSite.LIKES.clear();
 		manager = ParcelTrace.trendsAveManager;

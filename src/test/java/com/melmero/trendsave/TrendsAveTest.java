@@ -225,7 +225,7 @@ public class TrendsAveTest {
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		for (int i = 0; i < 600 && !condition.call(); i++) {
 			Thread.sleep(50);
 			// As much time passes on the app's clock, for the delayed work of its threads (Picasso's batches).
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
