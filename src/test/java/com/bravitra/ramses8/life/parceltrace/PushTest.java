@@ -70,8 +70,7 @@ public class PushTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = AppCoreTest.app();
-		AppStart.grantInstallPermissions(app);
+		app = AppCoreTest.agreedApp();
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, PHONE).putString(IConstant.DEVICE_ID, DEVICE).commit();
 		shadowOf(app).clearStartedServices();
 	}
@@ -135,9 +134,7 @@ public class PushTest {
 		throw new AssertionError("no preference " + key);
 	}
 
-	private ActivityController<ParcelTraceActivity> mainScreen() {
-		app.getSharedPreferences(IConstant.PREFERENCES_NAME, 0).edit().putInt("agree", 2).commit();
-		app.getSharedPreferences("NOTI", 0).edit().putString("NOTI", IConstant.NOTI_IDX).commit();
+	private static ActivityController<ParcelTraceActivity> mainScreen() {
 		return Robolectric.buildActivity(ParcelTraceActivity.class).setup();
 	}
 
