@@ -300,6 +300,7 @@ public class PushTest {
 
 	@Test
 	public void touchingTheVersionNoticeMarksItSeenAndOpensTheMainScreen() {
+		app.getSharedPreferences("NOTI", 0).edit().clear().commit();
 		NotiActivity noti = start(NotiActivity.class, null);
 		noti.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 
