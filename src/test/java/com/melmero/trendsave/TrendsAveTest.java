@@ -11,14 +11,14 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
+import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
+import com.bravitra.ramses8.life.parceltrace.ui.ParcelTraceActivity;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.melmero.trendsave.ui.TrendsAveItemPagerActivityORG;
@@ -37,24 +39,29 @@ import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
 
 /** TrendsAve opened as the main menu opens it, filled from the trend server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // P.ParcelTrace (which builds the manager) is not built yet
 public class TrendsAveTest {
 
-	static final String PHONE = "01012345678";
 	TrendsAveMainActivity activity;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start();
 		TrendApiSite.LOG.clear();
 		TrendApiSite.LIKES.clear();
-		new TrendsAveManager(RuntimeEnvironment.getApplication(), PHONE, "UA-TEST", false, "101", false);
-		// The main menu's part: control and new-item counts, then TrendsAve.
-		TrendsAveFunction.getTAControl();
-		TrendsAveFunction.getTANewItemCount();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrendsAveMainActivity.class);
-		intent.putExtra("isTA", true);
-		activity = Robolectric.buildActivity(TrendsAveMainActivity.class, intent).setup().get();
+		// TrendsAve as the main screen's menu opens it.
+		AppCoreTest.agreedApp();
+		final ParcelTraceActivity main = Robolectric.buildActivity(ParcelTraceActivity.class).setup().get();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.action_trendsave));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(main).peekNextStartedActivity() != null;
+			}
+		});
+		activity = Robolectric.buildActivity(TrendsAveMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
@@ -138,7 +145,7 @@ public class TrendsAveTest {
 		TrendsAveFunction.FavoriteItem((TrendsAveProduct) grid.getAdapter().getItem(0));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return TrendApiSite.LIKES.contains(PHONE + "/101");
+				return TrendApiSite.LIKES.contains(TrendsAveManager.getPhoneNo() + "/101");
 			}
 		});
 		activity.findViewById(R.id.favorite).performClick();
