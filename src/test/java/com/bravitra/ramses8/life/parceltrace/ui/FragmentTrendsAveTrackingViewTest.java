@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
 import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
@@ -38,10 +38,8 @@ public class FragmentTrendsAveTrackingViewTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the stand-in server, agreed, resolver loaded: as for the plain tracking view
 		TrackingViewActivityTest.server();
-		new TrackingViewActivityTest().setUp();
-		app = (ParcelTrace) RuntimeEnvironment.getApplication();
+		app = AppCoreTest.agreedApp();
 		TrendApiSite.LOG.clear();
 	}
 
@@ -109,5 +107,9 @@ public class FragmentTrendsAveTrackingViewTest {
 		}
 		idle(10);
 		assertEquals(1, taOpenReports());
+
+		// the menu opens the carrier's page, as in the tracking view
+		TrackingViewActivityTest.trackingMenu(view).performIdentifierAction(10, 0);
+		TrackingViewActivityTest.assertWebPage(view, TrackingViewActivityTest.DELIVERED);
 	}
 }
