@@ -8,6 +8,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
 import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
+import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
 
@@ -36,9 +38,13 @@ public class FragmentTrendsAveTrackingViewTest {
 
 	ParcelTrace app;
 
+	@BeforeClass
+	public static void server() throws Exception {
+		StandInServer.start();
+	}
+
 	@Before
 	public void setUp() throws Exception {
-		TrackingViewActivityTest.server();
 		app = AppCoreTest.agreedApp();
 		TrendApiSite.LOG.clear();
 	}
@@ -101,7 +107,12 @@ public class FragmentTrendsAveTrackingViewTest {
 			assertEquals(View.GONE, card.getVisibility());
 			assertEquals(View.VISIBLE, view.findViewById(R.id.taClose).getVisibility());
 			assertEquals(View.VISIBLE, view.findViewById(R.id.indicator).getVisibility());
-			view.findViewById(R.id.taClose).performClick();
+			// closed by its button, then by the back key
+			if (open == 0) {
+				view.findViewById(R.id.taClose).performClick();
+			} else {
+				view.onBackPressed();
+			}
 			assertEquals(View.VISIBLE, card.getVisibility());
 			assertEquals(View.INVISIBLE, view.findViewById(R.id.taClose).getVisibility());
 		}

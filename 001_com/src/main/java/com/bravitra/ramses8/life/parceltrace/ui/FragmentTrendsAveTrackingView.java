@@ -626,7 +626,7 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
     		if (isFadeInStart == true) {
     			return;
     		}
-    		onTAClose(getCurrentFocus());
+    		onTAClose(btnTaClose);
     	}
     }
 
@@ -1079,8 +1079,8 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
     }
     
     /**
-     * Brings the tracking card back and hides the close button. v must not be null, and
-     * onBackPressed passes getCurrentFocus(), which can be null.
+     * Brings the tracking card back and hides the close button. v is the close button, also when
+     * onBackPressed closes.
      */
     public void onTAClose(View v) {
     	v.clearAnimation();    	
