@@ -1,6 +1,7 @@
 // Stand-in for the app server (app.parcelvendor.example): insert_invoice.php logs each invoice the app
-// registers; version_resolver_parcel.php names the current resolver, a jar made from 002_resolver's classes and
-// data files, which /resolver/<file> serves. What the app sends is kept for the tests.
+// registers; ns_praise_coupon.php keeps shop 01's ratings in ServiceSite.RATINGS; version_resolver_parcel.php
+// names the current resolver, a jar made from 002_resolver's classes and data files, which /resolver/<file> serves.
+// What the app sends is kept for the tests.
 package com.bravitra.ramses8.life.parceltrace.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,9 @@ public class AppSite implements HttpHandler {
 		String path = exchange.getRequestURI().getPath();
 		if (path.equals("/insert_invoice.php")) {
 			INVOICES.add(params);
+			StandInServer.respond(exchange, 200, "text/plain", "1");
+		} else if (path.equals("/ns_praise_coupon.php")) {
+			ServiceSite.RATINGS.add(params);
 			StandInServer.respond(exchange, 200, "text/plain", "1");
 		} else if (path.equals("/version_resolver_parcel.php")) {
 			String version = resolverVersion();

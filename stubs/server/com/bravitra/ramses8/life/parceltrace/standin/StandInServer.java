@@ -60,6 +60,8 @@ public final class StandInServer {
 			CarrierSites.register();
 			site("biz.parcel-service.example", new AuthSite());
 			site("app.parcelvendor.example", new AppSite());
+			site("www.parcel-service.example", new ServiceSite());
+			site("www.parcelvendor.example", new ServiceSite());
 			site("trend-api.example", new TrendApiSite());
 			site("images.parcel.example", new ImageHostSite());
 		}
