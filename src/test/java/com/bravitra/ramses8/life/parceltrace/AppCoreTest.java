@@ -62,7 +62,7 @@ public class AppCoreTest {
 	}
 
 	/** The alarms armed now for the given receiver. */
-	static List<ScheduledAlarm> alarms(Context ctx, Class<?> receiver) {
+	public static List<ScheduledAlarm> alarms(Context ctx, Class<?> receiver) {
 		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName()))

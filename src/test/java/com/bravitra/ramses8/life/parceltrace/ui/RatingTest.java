@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
@@ -70,12 +69,7 @@ public class RatingTest {
 	}
 
 	List<ScheduledAlarm> praiseAlarms() {
-		List<ScheduledAlarm> alarms = new ArrayList<ScheduledAlarm>();
-		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-			if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(PraiseAlarmReceiver.class.getName()))
-				alarms.add(alarm);
-		}
-		return alarms;
+		return AppCoreTest.alarms(app, PraiseAlarmReceiver.class);
 	}
 
 	/** The screen that the given one started, built from its intent. */
