@@ -40,7 +40,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.bravitra.ramses8.life.parceltrace.AppCoreTest;
-import com.bravitra.ramses8.life.parceltrace.AppStart;
 import com.bravitra.ramses8.life.parceltrace.IConstant;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
@@ -63,8 +62,7 @@ public class RatingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		app = AppCoreTest.app();
-		AppStart.grantInstallPermissions(app);
+		app = AppCoreTest.agreedApp();
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
 	}
 
