@@ -183,6 +183,15 @@ public class RatingTest {
 		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(rating.isFinishing());
+		// a picked address without stars is refused too
+		rating.findViewById(R.id.btnAddrSearch).performClick();
+		AddressSearchActivity search = next(rating, AddressSearchActivity.class);
+		search(search, "세종대로");
+		pick(rating, search, R.id.searchList, 0);
+		((RatingBar) rating.findViewById(R.id.ratingBar1)).setRating(0);
+		rating.findViewById(R.id.button2).performClick();
+		assertEquals(app.getString(R.string.nice_deliver_alert_body),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		Thread.sleep(300);
 		assertEquals(sent, ServiceSite.RATINGS.size());
 		assertTrue(app.praiseDBAdapter.isPraise(view.getnIndex(), TrackingViewActivityTest.CJ, TrackingViewActivityTest.DELIVERED, ""));
