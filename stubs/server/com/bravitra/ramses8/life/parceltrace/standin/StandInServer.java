@@ -61,6 +61,8 @@ public final class StandInServer {
 			site("biz.parcel-service.example", new AuthSite());
 			site("app.parcelvendor.example", new AppSite());
 			site("biz.parcelvendor.example", new UserSite());
+			site("www.parcel-service.example", new ServiceSite());
+			site("www.parcelvendor.example", new ServiceSite());
 			site("trend-api.example", new TrendApiSite());
 			site("images.parcel.example", new ImageHostSite());
 		}
