@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -43,6 +45,7 @@ import com.bravitra.ramses8.life.parceltrace.resolver.CoreInfoWrapper;
 import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
+import com.melmero.commons.resolver.utils.DateUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppCoreTest {
@@ -139,21 +142,31 @@ public class AppCoreTest {
 		assertEquals("직접", invoice.get("type"));
 	}
 
+	/** A time zone where it is now neither Sunday nor an hour the tracking alarm skips. */
+	static TimeZone workingZone() {
+		for (int offset = -12; offset <= 14; offset++) {
+			Calendar now = Calendar.getInstance(new SimpleTimeZone(offset * 3600000, "W"));
+			if (now.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && now.get(Calendar.HOUR_OF_DAY) >= 6
+					&& now.get(Calendar.HOUR_OF_DAY) <= 21) {
+				return now.getTimeZone();
+			}
+		}
+		throw new AssertionError("no zone");
+	}
+
 	/**
-	 * Fires the tracking alarm of a parcel registered now (in a time zone where it is neither Sunday nor an
-	 * hour the alarm skips), and waits for its check to re-arm it an hour later, its last step.
+	 * Fires the tracking alarm of a parcel registered now (in the working zone), and waits for its check to
+	 * re-arm it an hour later, its last step.
 	 */
 	static Cursor fireTrackingAlarm(ParcelTrace app, String company, String invoice) throws Exception {
 		app.getPreferences().edit().putString(IConstant.PHONE_NO, "01012345678").commit();
 		LocalDBAdapter.insertItem("코트", company, "", invoice, "", "", "", app, "직접등록", CommonFunction.getCurrentDateTime());
 		TimeZone zone = TimeZone.getDefault();
-		for (int offset = -12; offset <= 14; offset++) {
-			Calendar now = Calendar.getInstance(new SimpleTimeZone(offset * 3600000, "W"));
-			if (now.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY && now.get(Calendar.HOUR_OF_DAY) >= 6
-					&& now.get(Calendar.HOUR_OF_DAY) <= 21) {
-				TimeZone.setDefault(now.getTimeZone());
-				break;
-			}
+		TimeZone.setDefault(workingZone());
+		// the resolver's date formats keep the zone they were made in: they follow the switch, as if made in it
+		DateFormat[] formats = ReflectionHelpers.getStaticField(DateUtils.class, "formats");
+		for (DateFormat format : formats) {
+			format.setTimeZone(TimeZone.getDefault());
 		}
 		try {
 			trackingAlarms(app).get(0).operation.send();
@@ -167,6 +180,9 @@ public class AppCoreTest {
 			return c;
 		} finally {
 			TimeZone.setDefault(zone);
+			for (DateFormat format : formats) {
+				format.setTimeZone(zone);
+			}
 		}
 	}
 
@@ -187,14 +203,25 @@ public class AppCoreTest {
 	@Test
 	public void aDeliveredParcelIsMarkedCompleteAndStopsBeingTracked() throws Exception {
 		ParcelTrace app = app();
-		Cursor c = fireTrackingAlarm(app, "04", "630214578895");
+		Cursor c = fireTrackingAlarm(app, "04", "630214578910");
 
 		assertEquals("배달완료", c.getString(7));
 		assertEquals("Y", c.getString(6));
 		int id = c.getInt(0);
 		c.close();
-		assertTrue(app.trackingDbAdapter.fetchTrackingJsonString(id, "04", "630214578895").contains("배달완료"));
-		assertTrue(app.praiseDBAdapter.isPraise(id, "04", "630214578895", ""));
+		assertTrue(app.trackingDbAdapter.fetchTrackingJsonString(id, "04", "630214578910").contains("배달완료"));
+		assertTrue(app.praiseDBAdapter.isPraise(id, "04", "630214578910", ""));
+		// delivered today: its rating reminder is due at 11:00 the next day
+		Calendar due = Calendar.getInstance(workingZone());
+		due.add(Calendar.DATE, 1);
+		due.set(Calendar.HOUR_OF_DAY, 11);
+		due.set(Calendar.MINUTE, 0);
+		due.set(Calendar.SECOND, 0);
+		due.set(Calendar.MILLISECOND, 0);
+		List<ScheduledAlarm> praise = alarms(app, PraiseAlarmReceiver.class);
+		assertEquals(1, praise.size());
+		assertEquals(id, id(praise.get(0)));
+		assertEquals(due.getTimeInMillis(), praise.get(0).triggerAtTime);
 	}
 
 	@Test

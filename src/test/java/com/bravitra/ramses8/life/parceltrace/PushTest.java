@@ -36,10 +36,12 @@ import android.database.Cursor;
 import android.preference.Preference;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.MenuBuilder;
 import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
 import com.bravitra.ramses8.life.parceltrace.sms.SmsReceiver;
 import com.bravitra.ramses8.life.parceltrace.standin.AppSite;
@@ -186,7 +188,7 @@ public class PushTest {
 	}
 
 	@Test
-	public void aNoticePushShowsOnTheNextMainScreenAndANewNoticeIsMarked() {
+	public void aNoticePushShowsOnTheNextMainScreenAndANewNoticeIsMarkedUntilOpened() {
 		push("{\"msgid\":\"m-103\",\"msgcode\":\"S9999\",\"message\":\"설 연휴 배송 안내\",\"noti\":\"Y\"}");
 
 		assertTrue(acked("m-103"));
@@ -201,8 +203,23 @@ public class PushTest {
 		assertEquals("", app.getPreferences().getString(IConstant.PUSH_POPUP_NOTICE, ""));
 
 		push("{\"msgid\":\"m-104\",\"msgcode\":\"S9998\",\"message\":\"\"}");
-		assertTrue(ParcelTrace.bNotice);
 		assertTrue(app.getPreferences().getBoolean(IConstant.NOTICE, false));
+		ActivityController<ParcelTraceActivity> controller = mainScreen();
+		assertEquals(app.getString(R.string.menu_notice_new), noticeTitle(controller.get()));
+		shadowOf(controller.get()).clickMenuItem(R.id.action_notice);
+		NoticeActivity board = start(NoticeActivity.class, shadowOf(controller.get()).getNextStartedActivity());
+		assertEquals(IConstant.strNoticeUrl, shadowOf((WebView) board.findViewById(R.id.mainWebkit)).getLastLoadedUrl());
+		controller.pause().resume();
+		assertEquals(app.getString(R.string.menu_notice), noticeTitle(controller.get()));
+		assertFalse(app.getPreferences().getBoolean(IConstant.NOTICE, true));
+	}
+
+	/** The title of the main menu's notice entry, as the action bar prepares the menu. */
+	private static String noticeTitle(Activity main) {
+		MenuBuilder menu = new MenuBuilder(main);
+		main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		main.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu.findItem(R.id.action_notice).getTitle().toString();
 	}
 
 	/** Picks a time on the dialog that a tap on the given text opens. */

@@ -1,12 +1,14 @@
 // Stand-ins for the carriers' tracking sites and the shop order service that the resolver reads. Each answers,
 // for the shipments kept in stubs/server/carrier-shipments.json (and shop-orders.json), a page or XML in the
 // structure that the carrier's rule in the resolver's "companies" data selects; an unknown invoice gets the
-// carrier's "not found" answer.
+// carrier's "not found" answer. "{today}" in the data stands for the date of the day the site is asked.
 package com.bravitra.ramses8.life.parceltrace.standin;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
@@ -269,7 +271,8 @@ public final class CarrierSites {
 	}
 
 	private static String str(JsonObject o, String key) {
-		return o == null || !o.has(key) ? "" : o.get(key).getAsString();
+		String value = o == null || !o.has(key) ? "" : o.get(key).getAsString();
+		return value.replace("{today}", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 	}
 
 	private static void html(HttpExchange ex, String page) throws IOException {

@@ -209,6 +209,7 @@ public class ParcelTrace extends Application {
 
 		preferences = getSharedPreferences("parcelalarm",
 				Context.MODE_PRIVATE);
+		bNotice = preferences.getBoolean(IConstant.NOTICE, false);
 
 		// Needs preferences, so it must stay after they are assigned above.
 		getLastMMSId();

@@ -28,6 +28,7 @@ import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
+import com.melmero.trendsave.TrendsAveManager;
 
 /** A parcel from a shop the catalogue marks for TrendsAve, opened from the main list: its card over TrendsAve. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,8 @@ public class FragmentTrendsAveTrackingViewTest {
 	public void setUp() throws Exception {
 		app = AppCoreTest.agreedApp();
 		TrendApiSite.LOG.clear();
+		// as in a new process: impressions that an earlier test's images counted after its tabs closed are gone
+		TrendsAveManager.clearImpressionCnt();
 	}
 
 	static void idle(int times) throws InterruptedException {

@@ -37,7 +37,9 @@ import com.bravitra.ramses8.life.parceltrace.R;
 import com.bravitra.ramses8.life.parceltrace.parcel.LocalDBAdapter;
 import com.bravitra.ramses8.life.parceltrace.standin.AuthSite;
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
+import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
+import com.melmero.trendsave.TrendsAveFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTraceActivityTest {
@@ -92,7 +94,7 @@ public class ParcelTraceActivityTest {
 	}
 
 	@Test
-	public void firstRunGoesFromAgreementThroughPhoneAndCodeToTheEmptyList() {
+	public void firstRunGoesFromAgreementThroughPhoneAndCodeToTheEmptyList() throws Exception {
 		ParcelTraceActivity launcher = start(ParcelTraceActivity.class, null);
 		assertTrue(launcher.isFinishing());
 		ServiceAgreeActivity agreement = start(ServiceAgreeActivity.class, next(launcher, ServiceAgreeActivity.class));
@@ -128,6 +130,13 @@ public class ParcelTraceActivityTest {
 		assertFalse(main.isFinishing());
 		assertEquals(0, list(main).getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tvEmpty).getVisibility());
+
+		// TrendsAve, built at start without a number, likes under the one just confirmed
+		TrendsAveFunction.sendTALike(true, "101");
+		for (int i = 0; i < 100 && !TrendApiSite.LIKES.contains("01055556666/101"); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(TrendApiSite.LIKES.contains("01055556666/101"));
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class DialogCerificationActivity extends Activity {
 							String device_id = CommonFunction.getDeviceID(DialogCerificationActivity.this);
 							mApp.getPreferences().edit().putString("DEVICE_ID", device_id).commit();
                             CommonFunction.requestRegistrationIDToGCMServer(getApplicationContext());
+                            ParcelTrace.trendsAveManager.setPhoneNo(phonenum);
 							
 							finish();
 

@@ -112,6 +112,7 @@ public class DialogPhoneActivity extends Activity {
                         String device_id = CommonFunction.getDeviceID(mApp);
                         mApp.getPreferences().edit().putString("DEVICE_ID", device_id).commit();
                         CommonFunction.requestRegistrationIDToGCMServer(getApplicationContext());
+                        ParcelTrace.trendsAveManager.setPhoneNo(inputPhonenum);
 
                         finish();
 					}
