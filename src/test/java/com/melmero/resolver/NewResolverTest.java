@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
+import com.melmero.commons.resolver.factory.ResolverModelFactory;
 import com.melmero.commons.resolver.model.TrackingDetail;
 import com.melmero.commons.resolver.model.TrackingInfo;
 import com.melmero.commons.resolver.model.TrackingLastState;
@@ -172,6 +173,8 @@ public class NewResolverTest {
 		assertEquals("서울시 강남구 테헤란로 1 101호", info.getReceiverAddr());
 		assertEquals("겨울 코트 블랙 L", info.getItemName());
 		assertEquals("http://images.parcel.example/778899.png", info.getItemImage());
+		// the product is read into the model this environment uses, as every other model is
+		assertEquals(ResolverModelFactory.getProductInfoModel().getClass(), info.getProductInfo().getClass());
 	}
 
 	@Test

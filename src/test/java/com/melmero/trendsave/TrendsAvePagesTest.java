@@ -14,6 +14,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -265,6 +266,41 @@ public class TrendsAvePagesTest {
 			}
 			swipe(pager.findViewById(R.id.pager));
 		}
+	}
+
+	@Test
+	public void likeAndShareWaitForTheDetailAndTheScreenMayCloseBeforeIt() throws Exception {
+		manager.setTrendsAveABTest(true, false, false);
+		final AdapterView<?> grid = (AdapterView<?>) openBrandPage().findViewById(R.id.list);
+		waitUntil(() -> grid.getChildCount() > 1);
+		grid.performItemClick(grid.getChildAt(1), 1, 0);
+		ActivityController<TrendsAveShoppingItemPagerActivity> controller = Robolectric.buildActivity(
+				TrendsAveShoppingItemPagerActivity.class, started()).create();
+		Activity pager = controller.get();
+		pager.findViewById(R.id.btn_detail_layout).performClick();
+		pager.findViewById(R.id.btn_trends_ave_title_action).performClick();
+		assertEquals(null, shadowOf(pager).getNextStartedActivity());
+		assertFalse(TrendsAveManager.mFavoriteDBAdapter.fetchWhereFavoriteIdList(gds[1]));
+		controller.destroy();
+		idle();
+	}
+
+	@Test
+	public void aDetailThatFailedToLoadLeavesLikeShareAndTheImageTapAlone() throws Exception {
+		final AtomicInteger asked = TrendsAveTest.failNext("pv", 2);
+		Activity pager = openFromBrandPage(TrendsAveShoppingItemPagerActivityORG.class);
+		waitUntil(() -> asked.get() >= 2);
+		Thread.sleep(300);
+		idle();
+		controllers.get(controllers.size() - 1).pause().resume();
+		pager.findViewById(R.id.linear_like).performClick();
+		pager.findViewById(R.id.btn_trends_ave_title_action).performClick();
+		List<ImageView> images = new ArrayList<ImageView>();
+		collect(pager.findViewById(R.id.pager), ImageView.class, images);
+		images.get(0).performClick();
+		idle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertFalse(TrendsAveManager.mFavoriteDBAdapter.fetchWhereFavoriteIdList(gds[1]));
 	}
 
 	Activity openFromGrid(Class<? extends Activity> expected) throws Exception {

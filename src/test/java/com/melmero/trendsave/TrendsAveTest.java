@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,14 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -36,6 +43,8 @@ import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.melmero.trendsave.ui.TrendsAveItemPagerActivityORG;
 import com.melmero.trendsave.ui.TrendsAveMainActivity;
 import com.mivanex.android.widget.StaggeredGridView.StaggeredGridView;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 /** TrendsAve opened as the main menu opens it, filled from the trend server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +79,27 @@ public class TrendsAveTest {
 		PagerSlidingTabStrip strip = (PagerSlidingTabStrip) activity.findViewById(R.id.indicator);
 		assertEquals(View.VISIBLE, strip.getVisibility());
 		assertEquals("[ 패션 N,  스윗샵 N,  소식 ]", texts((ViewGroup) strip.getChildAt(0)).toString());
+		// the brands, trends and favourites tabs stand in the tab host, which selects them by tag
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag("TabFavorite");
+		assertTrue(activity.findViewById(R.id.favorite).isSelected());
+	}
+
+	@Test
+	public void withNoTabsAtAllItOpensTheOneFashionGrid() throws Exception {
+		TrendsAveManager.setTabItems(new ArrayList<TrendsAveTabItem>());
+		TrendsAveManager.setTabString("[]");
+		activity = Robolectric.buildActivity(TrendsAveMainActivity.class,
+				new Intent(activity, TrendsAveMainActivity.class).putExtra("isTA", true)).setup().get();
+
+		assertEquals(View.GONE, activity.findViewById(R.id.indicator).getVisibility());
+		final List<StaggeredGridView> grids = new ArrayList<StaggeredGridView>();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				grids.clear();
+				collect(activity.getWindow().getDecorView(), StaggeredGridView.class, grids);
+				return grids.size() == 1 && grids.get(0).getAdapter().getCount() > 1;
+			}
+		});
 	}
 
 	@Test
@@ -81,6 +111,8 @@ public class TrendsAveTest {
 			}
 		});
 		assertEquals("[0]", sent("gl", "md").subList(0, 1).toString());
+		// the next page's ask fails, and so does its second try: a later scroll asks again
+		failNext("gl", 2);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				// The user scrolls down the grid until its end.
@@ -127,11 +159,98 @@ public class TrendsAveTest {
 
 	@Test
 	public void brandsTabListsTheBrands() throws Exception {
+		// its first ask fails; the one it makes again on resuming is shown
+		failNext("sl", 1);
 		activity.findViewById(R.id.brands).performClick();
 		idle();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("[스윗샵, 여성 의류\n봄 신상, 블루마트, 생활 잡화\n무료 배송]", texts(list).toString());
+	}
+
+	@Test
+	public void aBrandTappedJustBeforeLeavingTheTabOpensNothing() throws Exception {
+		activity.findViewById(R.id.brands).performClick();
+		idle();
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		activity.findViewById(R.id.favorite).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held) {
+			task.run();
+		}
+		idle();
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFavouriteStoredWithoutColourShowsItsTitleAndEmptyEventDescription() throws Exception {
+		TrendsAveManager.mFavoriteDBAdapter.insertItem(new TrendsAveProduct("2", "", "999", "http://images.parcel.example/999.png",
+				"봄 세일|", "", "300X300", "20", null, "", "스윗샵"));
+		TrendsAveManager.isEvent = true;
+		try {
+			activity.findViewById(R.id.favorite).performClick();
+			idle();
+		} finally {
+			TrendsAveManager.isEvent = false;
+		}
+		assertTrue(texts((ViewGroup) activity.findViewById(R.id.favorite_list)).contains("봄 세일"));
+	}
+
+	@Test
+	public void itemsTabsAndNewCountsComeBackWholeFromABundle() throws Exception {
+		final StaggeredGridView grid = grids().get(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 1;
+			}
+		});
+		TrendsAveProduct product = (TrendsAveProduct) grid.getAdapter().getItem(0);
+		List<TrendsAveItemDetail> details = new ArrayList<TrendsAveItemDetail>();
+		details.add(new TrendsAveItemDetail("20", "2", "", "린넨 셔츠", "19000", "상세", "", "스윗샵", "101", "20", ""));
+		product.setItemDetails(details);
+		Bundle bundle = new Bundle();
+		bundle.putParcelable("product", product);
+		bundle.putParcelable("tab", TrendsAveManager.getTabItems().get(0));
+		bundle.putParcelable("count", TrendsAveManager.getItemCounts().get(0));
+		Parcel parcel = Parcel.obtain();
+		parcel.writeBundle(bundle);
+		parcel.setDataPosition(0);
+		Bundle back = parcel.readBundle(getClass().getClassLoader());
+
+		TrendsAveProduct copy = back.getParcelable("product");
+		Object detail = copy.getItemDetails().get(0);
+		assertEquals("린넨 셔츠", ((TrendsAveItemDetail) detail).getTitle());
+		assertEquals(product.getApt(), copy.getApt());
+		assertEquals(TrendsAveManager.getTabItems().get(0).getTt(), ((TrendsAveTabItem) back.getParcelable("tab")).getTt());
+		assertEquals(TrendsAveManager.getItemCounts().get(0).getCt(), ((TrendsAveNewItem) back.getParcelable("count")).getCt());
+	}
+
+	/**
+	 * The trend server fails the next given number of calls to one of its methods, as in a short outage: what
+	 * counts the calls to that method.
+	 */
+	static AtomicInteger failNext(final String method, final int times) throws Exception {
+		final TrendApiSite site = new TrendApiSite();
+		final AtomicInteger failed = new AtomicInteger();
+		StandInServer.site("trend-api.example", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				if (exchange.getRequestURI().getPath().startsWith("/v2.1/" + method) && failed.getAndIncrement() < times) {
+					throw new IOException("outage");
+				}
+				site.handle(exchange);
+			}
+		});
+		StandInServer.start();
+		return failed;
 	}
 
 	@Test

@@ -1350,7 +1350,7 @@ public class TrendsAveFunction{
 		List<TrendsAveTabItem> tabItemList = null;
 		
 		if (ctx != null) {
-			preferences = ctx.getSharedPreferences(TrendsAveManager.TA_PREFERENCES, Context.MODE_WORLD_WRITEABLE);
+			preferences = ctx.getSharedPreferences(TrendsAveManager.TA_PREFERENCES, Context.MODE_PRIVATE);
 			String json = preferences.getString("TO_RECEIVE_DATA", "");
 			tabItemList = TrendsAveFunction.parseTATabItem(json);
 		}

@@ -112,6 +112,9 @@ public class TrendsAveManager {
 			TrendsAveFunction.blockReport = false;
 		}
 
+		// a manager built again closes the favourites database the last one opened
+		if (mFavoriteDBAdapter != null)
+			mFavoriteDBAdapter.close();
 		mFavoriteDBAdapter = new FavoriteDBAdapter(ctx);
 		mFavoriteDBAdapter.open();
 		
@@ -215,7 +218,7 @@ public class TrendsAveManager {
 	public static void gAnalyticsFunctionSendTiming(final String category, final String name, final String label, final long intervalInMilliseconds, Context ctx) {
 		
 		mTAFunctionGaTracker.send(MapBuilder.createTiming(category,
-				intervalInMilliseconds, name, null).build());
+				intervalInMilliseconds, name, label).build());
 		
 		final GAServiceManager gaManager = GAServiceManager.getInstance();
 		gaManager.dispatchLocalHits();

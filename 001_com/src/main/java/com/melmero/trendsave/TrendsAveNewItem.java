@@ -60,10 +60,9 @@ public class TrendsAveNewItem implements Parcelable {
 	}
 	
 	/**
-	 * The Creator has package-private access, so Android's Parcel lookup, which expects a public
-	 * CREATOR field, may not find it from outside the package.
+	 * Public, as Android's Parcel lookup expects the CREATOR field to be.
 	 */
-	static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
 		
 		@Override
 		public TrendsAveNewItem createFromParcel(Parcel in) {

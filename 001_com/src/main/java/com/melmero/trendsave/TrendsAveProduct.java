@@ -314,7 +314,7 @@ public class TrendsAveProduct implements Parcelable {
 	}
 	
     /**
-     * This is a raw Creator. readTypedList in readFromParcel reuses it for the item-detail list.
+     * This is a raw Creator.
      */
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
     {
@@ -355,7 +355,7 @@ public class TrendsAveProduct implements Parcelable {
 		// The list must exist before readTypedList, because readTypedList fills the list it is
 		// given.
 		itemDetails =  new ArrayList<TrendsAveItemDetail>();
-		in.readTypedList(getItemDetails(), CREATOR);
+		in.readTypedList(getItemDetails(), TrendsAveItemDetail.CREATOR);
 		st = in.readString();
 		adv_id = in.readString();
 		detail =  in.readString();

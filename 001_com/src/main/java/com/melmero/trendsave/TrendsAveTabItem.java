@@ -117,9 +117,9 @@ public class TrendsAveTabItem implements Parcelable {
 	}
 	
 	    /**
-	     * The CREATOR has package-private access and no type parameter.
+	     * The CREATOR has no type parameter.
 	     */
-	    static final Parcelable.Creator CREATOR = new Parcelable.Creator()
+	    public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
 	    {
 			public TrendsAveTabItem createFromParcel(Parcel in) {
 				return new TrendsAveTabItem(in);

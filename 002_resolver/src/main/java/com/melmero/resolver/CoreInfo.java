@@ -259,10 +259,10 @@ public class CoreInfo {
 		{
 			InputStream is = (InputStream) NewResolver.class.getClassLoader().getResourceAsStream(parcelMap.get(code).getLogoFile());
 			try {
-				// The stream is not closed here. A logo name with no matching resource gives a
-				// null stream, and streamToByte then throws NullPointerException, which the
-				// IOException handler does not catch.
+				// A logo name with no matching resource gives a null stream, and streamToByte
+				// then throws NullPointerException, which the IOException handler does not catch.
 				banner_image = streamToByte(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -280,6 +280,7 @@ public class CoreInfo {
 			InputStream is = (InputStream) NewResolver.class.getClassLoader().getResourceAsStream(shopMap.get(code).getLogoFile());
 			try {
 				banner_image = streamToByte(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -85,10 +85,11 @@ public class Funnel {
         //Set Estimate
         realData.setEstimate(getEstimate(smsBody));
 
+        // The memo is read before the stripping, as its rules look for dots.
+        realData.setRefineMemo(getParcelMemo(smsBody));
         // From here on the body is stripped the same way as in the company search, so invoice
         // positions and the company offset are measured in the same text.
         smsBody = smsBody.replace("_", "").replace("-", "").replace(".", "").replace("ㅡ", "");
-        realData.setRefineMemo(getParcelMemo(smsBody));
 
         realData.setShopCompany(getShopCompany(smsBody));
 
@@ -388,6 +389,10 @@ public class Funnel {
             while (iterator.hasNext()) {
                 Map.Entry<String, ParcelCompany> foe = (Map.Entry) iterator.next();
                 ParcelCompany parcel = foe.getValue();
+
+                if (!parcel.getUse()) {
+                    continue;
+                }
 
                 String companyName = parcel.getName();
 

@@ -241,7 +241,7 @@ public class NewResolver {
 				Pattern patt = Pattern.compile("([0-9]{2,4})([-. ])?([0-9]{3,4})?([-. ])?([0-9]{3,4})");
 				Matcher match = patt.matcher(telNo);
 				if(match.find()) telNo = match.group();				
-            } else if(MixedStringUtils.equals(parcelCompany.getCode(), "09")) {
+            } else if(MixedStringUtils.equals(parcelCompany.getCode(), "09") && itemName != null) {
               trackingInfo.setItemName(itemName = itemName.replace("^", ""));
         }else if( MixedStringUtils.equals(parcelCompany.getCode(), "08")){
         	// the phone number is embedded in a javascript link
@@ -353,7 +353,7 @@ public class NewResolver {
 
 				break;
 			case XmlPullParser.TEXT:
-				String strData = parser.getText().replace("\\u00a0", " ");
+				String strData = parser.getText().replace("\u00a0", " ");
 				// Text that is blank or merely contains "null" anywhere is dropped, so a real
 				// value containing that word is lost as well.
 				if(MixedStringUtils.isBlank(strData) || MixedStringUtils.contains(strData, "null")) {
@@ -467,7 +467,7 @@ public class NewResolver {
 				break;
 			case XmlPullParser.TEXT:
 				
-				String strData = parser.getText().replace("\\u00a0", " ");
+				String strData = parser.getText().replace("\u00a0", " ");
 				
 				if(MixedStringUtils.isBlank(strData) || MixedStringUtils.contains(strData, "null")) {
 				} else if(MixedStringUtils.equals(tag, "rgist")) {

@@ -132,7 +132,7 @@ public class EventDBAdapter {
 
 	/**
 	 * Upsert: if a row matches idx and the three parcel columns, it is updated, otherwise a row is
-	 * inserted. The returned cursor is never closed.
+	 * inserted.
 	 */
 	public boolean insertEventItem(int nIdx, String strParcelCompany,
 			String strParcelNumber, String strParcelShoppingCompany, String status, int entry_cnt) {
@@ -149,7 +149,9 @@ public class EventDBAdapter {
 			Log.e(TAG, "------------------------------------------------");
 		}
 		
-		if(c.getCount() > 0)
+		int count = c.getCount();
+		c.close();
+		if(count > 0)
 			bReturn = updateEventItem(nIdx, strParcelCompany, strParcelNumber, strParcelShoppingCompany, status, entry_cnt);
 		else
 		{
@@ -289,7 +291,9 @@ public class EventDBAdapter {
 			Log.e(TAG, "------------------------------------------------");
 		}
 		
-		if(c.getCount() <= 0){
+		int count = c.getCount();
+		c.close();
+		if(count <= 0){
 			ContentValues initialValues = new ContentValues();
 			initialValues.put(IDX, nIdx);
 			initialValues.put(PARCELCOMPANY, strParcelCompany);
@@ -320,7 +324,8 @@ public class EventDBAdapter {
 	 */
 	public Cursor fetchWhereEventLogItem(int nIdx, String strParcelCompany, String strParcelNumber, String strParcelShoppingCompany, String status, String itemgd, String ads_id) {
 		String query = null;
-		query = String.format("%s=? AND %s=? AND %s=? AND %s=? AND %s=? AND %s=?", 
+		// A stored NULL ads id reads as "null", as String.valueOf gives a null one below.
+		query = String.format("%s=? AND %s=? AND %s=? AND %s=? AND %s=? AND IFNULL(%s, 'null')=?", 
 				IDX,
 				PARCELCOMPANY, 
 				PARCELNUMBER, 

@@ -85,9 +85,10 @@ public class FavoriteAveAdapter extends TrendsAveItemAdapter {
 			holder.mImageView1.mWidth = width;
 			holder.mImageView1.mHeight = height; 
 			
-			// getBgc must be a bare hex colour without '#'; a null or malformed value makes
-			// parseColor throw IllegalArgumentException.
-			holder.mImageView1.setBackgroundColor(Color.parseColor(String.format("#%s", item.getBgc())));
+			// getBgc must be a bare hex colour without '#'; a malformed value makes parseColor throw
+			// IllegalArgumentException. Items stored before the colour was kept have none.
+			if (!TextUtils.isEmpty(item.getBgc()))
+				holder.mImageView1.setBackgroundColor(Color.parseColor(String.format("#%s", item.getBgc())));
 			
 			Handler mHandler = new Handler();
 			
@@ -169,11 +170,10 @@ public class FavoriteAveAdapter extends TrendsAveItemAdapter {
 				if (holder.mTextViewDesc != null) {
 					if (item.getTitle() != null && item.getTitle().contains("|")) {
 						// A title containing '|' shows the part before the first '|' as the title
-						// and the next part as the description, e.g. "A|B|C" gives "A" and "B".
-						// "A|" splits to a single element, so index 1 throws
-						// ArrayIndexOutOfBoundsException.
-						String title = item.getTitle().replace("|", "\n").split("\n")[0];
-						String desc = item.getTitle().replace("|", "\n").split("\n")[1];
+						// and the next part as the description, e.g. "A|B|C" gives "A" and "B",
+						// and "A|" gives "A" and an empty description.
+						String title = item.getTitle().replace("|", "\n").split("\n", -1)[0];
+						String desc = item.getTitle().replace("|", "\n").split("\n", -1)[1];
 						holder.mTextView1.setText(title);
 						holder.mTextViewDesc.setText(desc);
 					}

@@ -84,8 +84,8 @@ public class FragmentBrandsAveList extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A null list is only fetched again here and not shown; the adapter is set on a later
-		// resume. An empty list never gets an adapter.
+		// A null list is fetched again here and shown once it arrives. An empty list never gets an
+		// adapter.
 		if (trendsAveBrands == null) {
 			try {
 				trendsAveBrands = TrendsAveFunction.getTABrandList();
@@ -94,7 +94,8 @@ public class FragmentBrandsAveList extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		} else if (trendsAveBrands.size() != 0) {
+		}
+		if (trendsAveBrands != null && trendsAveBrands.size() != 0) {
 			listView.setAdapter(new ItemAdapter(ctx, R.layout.item_brands_ave_list, trendsAveBrands));
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -115,7 +116,9 @@ public class FragmentBrandsAveList extends Fragment {
 							// passed on as is.
 							intent.putExtra("TRENDSAVE_DATA", result);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(intent);
+							// a fragment the user has left meanwhile starts nothing
+							if (isAdded())
+								startActivity(intent);
 						}
 	
 						@Override

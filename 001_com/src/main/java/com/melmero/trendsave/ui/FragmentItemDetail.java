@@ -50,13 +50,13 @@ public class FragmentItemDetail extends Fragment {
 	}
 
 	/**
-	 * Sets the context on the instance this is called on, not on the returned fragment, which
-	 * keeps a null mCtx until something else sets it.
+	 * Returns a new fragment that holds the application context.
 	 */
 	public FragmentItemDetail newInstance(Context context) {
-		if (context != null) mCtx = context.getApplicationContext();
-		else mCtx = TrendsAveManager.ctx.getApplicationContext();
-		return new FragmentItemDetail();
+		FragmentItemDetail fragment = new FragmentItemDetail();
+		if (context != null) fragment.mCtx = context.getApplicationContext();
+		else fragment.mCtx = TrendsAveManager.ctx.getApplicationContext();
+		return fragment;
 	}
 
 	@Override

@@ -234,11 +234,10 @@ public class TabTrendsAve extends Fragment {
 			super.onPostExecute(result);
 
 			// Scroll requests stay blocked until makeTrackingImageList sets the flag again after a
-			// successful page.
+			// successful page, or a failed page opens them for the next scroll to ask again.
 			isRequest = false;
 
-			// A null result with no recorded exception would fail on result.getMd().
-			if (e == null) {
+			if (e == null && result != null) {
 				metaData = result.getMd();
 
 				// "0" marks the last page
@@ -252,6 +251,8 @@ public class TabTrendsAve extends Fragment {
 				}
 
 				makeTrackingImageList();
+			} else {
+				isRequest = true;
 			}
 		}
 

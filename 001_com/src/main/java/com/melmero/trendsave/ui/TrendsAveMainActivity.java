@@ -210,6 +210,7 @@ public class TrendsAveMainActivity extends BaseActivity implements
 			activity.getSupportFragmentManager()
 					.executePendingTransactions();
 		}
+		tabHost.addTab(tabSpec);
 	}
 
 	public void setTab() {

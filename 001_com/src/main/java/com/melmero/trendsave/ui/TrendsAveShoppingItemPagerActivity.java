@@ -185,6 +185,8 @@ public class TrendsAveShoppingItemPagerActivity extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// the detail messages that wait for tdMap end with the screen
+		mHandler.removeCallbacksAndMessages(null);
 		if (tdMap != null) {
 			tdMap.clear();
 			tdMap = null;
@@ -532,13 +534,12 @@ public class TrendsAveShoppingItemPagerActivity extends FragmentActivity
 
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.btn_trends_ave_title_action) {
+		// share and like wait for the product's detail
+		if (id == R.id.btn_trends_ave_title_action && trendsAveItemDetail != null) {
 			Intent i = createShareIntent();
 			startActivity(i);
 		}
-		if (id == R.id.btn_detail_layout) {
-			// Needs trendsAveItemDetail to be set already. It is assigned only in
-			// makeProductDetailView, so a tap before any detail has loaded has no detail to read.
+		if (id == R.id.btn_detail_layout && trendsAveItemDetail != null) {
 			product.setSt(trendsAveItemDetail.getSt());
 			TrendsAveFunction.FavoriteItem(product);
 			// Toggles the in-memory like flag after FavoriteItem is called. The icon and analytics

@@ -628,14 +628,13 @@ public class TrendsAveShoppingItemPagerActivityORG extends FragmentActivity {
 			super.onPostExecute(result);
 
 			// e is never assigned, so this branch always runs. A null result makes
-			// makeProductDetailView throw, the catch swallows it, and the flag is still set.
+			// makeProductDetailView throw, the catch swallows it, and the flag stays unset.
 			if (e == null) {
 				try {
 					makeProductDetailView(result);
+					isExcuteDetail = true;
 				} catch (Exception e) {
 				}
-
-				isExcuteDetail = true;
 			}
 		}
 
@@ -680,8 +679,8 @@ public class TrendsAveShoppingItemPagerActivityORG extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		// Re-enables detail opening on return, so a tap cannot be lost after coming back from
-		// another screen.
-		isExcuteDetail = true;
+		// another screen, once a detail has loaded.
+		isExcuteDetail = trendsAveItemDetail != null;
 	}
 
 	public void itemShare(TrendsAveItemDetail trendsAveItemDetail) {
@@ -774,12 +773,12 @@ public class TrendsAveShoppingItemPagerActivityORG extends FragmentActivity {
 
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.btn_trends_ave_title_action) {
+		// share and like wait for the product's detail
+		if (id == R.id.btn_trends_ave_title_action && trendsAveItemDetail != null) {
 			Intent intent = createShareIntent();
 			startActivity(intent);
-		} else if (id == R.id.linear_like) {
-			// Relies on trendsAveItemDetail already being loaded. The like is toggled locally
-			// right after FavoriteItem is called.
+		} else if (id == R.id.linear_like && trendsAveItemDetail != null) {
+			// The like is toggled locally right after FavoriteItem is called.
 			product.setSt(trendsAveItemDetail.getSt());
 			TrendsAveFunction.FavoriteItem(product);
 

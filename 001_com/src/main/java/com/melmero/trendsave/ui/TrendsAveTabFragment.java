@@ -85,11 +85,11 @@ public class TrendsAveTabFragment extends Fragment {
 
         indicator = (PagerSlidingTabStrip) getActivity().findViewById(R.id.indicator);
 
-        setUpView();
         if (tabItems.size() == 0) {
             tabItems.add(new TrendsAveTabItem("0", "Fashion", "ad", 0, 0, "", ""));
             indicator.setVisibility(View.GONE);
         }
+        setUpView();
         // The tab strip is shown only when there is more than one page.
         if (tabItems.size() == 1) {
             indicator.setVisibility(View.GONE);

@@ -281,6 +281,34 @@ public class AppCoreTest {
 	}
 
 	@Test
+	public void openingAVersion0ParcelDatabaseMarksOldParcelsCompleteAndMigratesIt() throws Exception {
+		ParcelTrace app = app();
+		LocalDBAdapter.close();
+		File file = app.getDatabasePath("parcel.db");
+		file.delete();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE Parcel(idx INTEGER PRIMARY KEY AUTOINCREMENT, ParcelName, ParcelCompany, ParcelNumber, ParcelDate,"
+				+ " ParcelPushStatus DEFAULT 'N')");
+		old.execSQL("INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate) VALUES ('코트', '현대로지엠',"
+				+ " '1234567890', '2013/05/01 10:00:00')");
+		old.execSQL("INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate) VALUES ('책', '현대로지엠', '1234567891', '"
+				+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(System.currentTimeMillis()) + "')");
+		old.close();
+
+		LocalDBAdapter.open(app);
+
+		assertEquals(5, LocalDBAdapter.mDb.getVersion());
+		Cursor c = LocalDBAdapter.select();
+		assertEquals(18, c.getColumnCount());
+		assertTrue(c.moveToFirst());
+		assertEquals("N", c.getString(6)); // registered today
+		assertTrue(c.moveToNext());
+		assertEquals("Y", c.getString(6)); // two days or more ago
+		assertEquals("08", c.getString(2));
+		c.close();
+	}
+
+	@Test
 	public void quietHoursHolidaysAndDeliveryWordsFollowTheirRules() throws Exception {
 		ParcelTrace app = app();
 		SimpleDateFormat hm = new SimpleDateFormat("HH:mm");

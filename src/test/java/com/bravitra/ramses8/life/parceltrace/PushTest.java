@@ -149,6 +149,14 @@ public class PushTest {
 		assertEquals(GCMRegistrar.getRegistrationId(app), user.get("regid"));
 		assertEquals(DEVICE, user.get("deviceid"));
 		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+		// the screens are told of it, and no other app
+		Intent shown = null;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (CommonUtilities.DISPLAY_MESSAGE_ACTION.equals(sent.getAction()))
+				shown = sent;
+		}
+		assertEquals(app.getString(R.string.gcm_registered), shown.getStringExtra(CommonUtilities.EXTRA_MESSAGE));
+		assertEquals(app.getPackageName(), shown.getPackage());
 
 		app.startService(new Intent("com.google.android.c2dm.intent.REGISTRATION").setClass(app, GCMIntentService.class)
 				.putExtra("registration_id", ""));
@@ -300,6 +308,10 @@ public class PushTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("고객식별정보 : " + DEVICE));
 		assertTrue(email.isFinishing());
+
+		// on a phone with no mail app the screen closes all the same
+		shadowOf(app).checkActivities(true);
+		assertTrue(start(EmailSendAct.class, new Intent(app, EmailSendAct.class)).isFinishing());
 	}
 
 	@Test

@@ -43,9 +43,10 @@ public final class CommonUtilities {
      * @param message message to be displayed.
      */
     static void displayMessage(Context context, String message) {
-        // Any receiver registered for DISPLAY_MESSAGE_ACTION gets the text under EXTRA_MESSAGE, so
-        // both constants must match on the receiving side.
+        // Only this app's receivers registered for DISPLAY_MESSAGE_ACTION get the text under
+        // EXTRA_MESSAGE, so both constants must match on the receiving side.
         Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
+        intent.setPackage(context.getPackageName());
         intent.putExtra(EXTRA_MESSAGE, message);
         // This is an ordinary broadcast, so nothing fails if no screen is listening.
         context.sendBroadcast(intent);

@@ -144,9 +144,10 @@ public class GCMIntentService extends GCMBaseIntentService {
     	public void handleMessage(Message msg) { 
     		switch(msg.what) {
     		case -1:
-    			// Refresh is done by clicking the activity's button, which is static and may be
-    			// null once the activity is gone.
-    			ParcelTraceActivity.btnRefreshItem.performClick();
+    			// Refresh is done by clicking the activity's button, which is static and null once
+    			// the activity is gone.
+    			if (ParcelTraceActivity.btnRefreshItem != null)
+    				ParcelTraceActivity.btnRefreshItem.performClick();
     			break;
     		case 0:
     			String message = (String) msg.obj;

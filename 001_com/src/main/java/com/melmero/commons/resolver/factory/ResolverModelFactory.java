@@ -97,12 +97,10 @@ public class ResolverModelFactory {
     public static ProductInfo getProductInfoFromJson(String json) {
         Gson gson = new GsonBuilder().create();
         ProductInfo productInfo;
-        // The branches are the opposite of the other getters: on Android this parses into the
-        // plain type, elsewhere into the Android type.
         if (isAndroid()) {
-            productInfo = gson.fromJson(json, ProductInfoImpl.class);
-        } else {
             productInfo = gson.fromJson(json, ProductInfoAndroidImpl.class);
+        } else {
+            productInfo = gson.fromJson(json, ProductInfoImpl.class);
         }
         return productInfo;
     }

@@ -27,11 +27,10 @@ public class TrackingInfoDeserializer implements JsonDeserializer<TrackingInfo> 
     public TrackingInfo deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         TrackingInfo info = null;
         try {
-            // If the factory threw, info stays null and the first setter below fails with a
-            // NullPointerException.
             info = ResolverModelFactory.getInfoModel();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         JsonObject jo = json.getAsJsonObject();
 

@@ -29,6 +29,7 @@ public class TrackingInfoImplDeserializer implements JsonDeserializer<TrackingIn
             info = ResolverModelFactory.getInfoModel();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw new JsonParseException(e);
         }
         JsonObject jo = json.getAsJsonObject();
 

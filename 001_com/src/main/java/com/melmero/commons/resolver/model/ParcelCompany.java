@@ -38,8 +38,8 @@ public class ParcelCompany {
     }
 
     /**
-     * Every cast assumes the map holds exactly that Java type; a Double where Integer is expected
-     * throws ClassCastException.
+     * Every cast assumes the map holds exactly that Java type; numbers, which Gson reads as
+     * Double, are taken as any Number.
      */
     public ParcelCompany(StringMap<Object> json) {
         code = (String) json.get("strCode");
@@ -48,7 +48,7 @@ public class ParcelCompany {
         homepageUrl = (String) json.get("strHomepage");
         webTrackingUrl = (String) json.get("strUrl");
         // The stored maxLength is only a fallback; getMaxLength prefers the last entry of lengths.
-        maxLength = (Integer) json.get("nVerity");
+        maxLength = json.get("nVerity") == null ? null : ((Number) json.get("nVerity")).intValue();
         trendsAve = (Boolean) json.get("isTransAve");
         darkTheme = (Boolean) json.get("isDarkTheme");
 

@@ -8,13 +8,13 @@ import java.util.Date;
 public class DateUtils {
 	
 	/**
-	 * Formats are tried in this order and the first that parses wins, so a shorter pattern placed
-	 * earlier can take input meant for a longer one.
+	 * Formats are tried in this order and the first that parses wins, so a longer pattern comes
+	 * before the shorter one that would take its prefix.
 	 */
 	private static DateFormat[] formats = {
+			new SimpleDateFormat("yyyy-MM-ddHH:mm:ss"),
 			new SimpleDateFormat("yyyy-MM-ddHH:mm"),
 			new SimpleDateFormat("yyyy.MM.ddHH:mm"),
-			new SimpleDateFormat("yyyy-MM-ddHH:mm:ss"),
 			new SimpleDateFormat("yy/MM/ddHH:mm"),
 			new SimpleDateFormat("yyyyMMddHH:mm"),
 			new SimpleDateFormat("yyyy-MM-ddahh:mm:ss"),

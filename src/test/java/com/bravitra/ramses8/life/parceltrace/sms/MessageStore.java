@@ -9,7 +9,8 @@ import android.net.Uri;
 
 /**
  * The phone's message store for the tests: content://sms/inbox (body, date) and content://mms/ (msg_box,
- * date) with its parts content://mms/part (mid, ct, text), kept in an in-memory database.
+ * date) with its parts content://mms/part (mid, ct, text), and a vendor's store .../message (Title, RegTime),
+ * kept in an in-memory database.
  */
 public class MessageStore extends ContentProvider {
 	private SQLiteDatabase db;
@@ -20,6 +21,7 @@ public class MessageStore extends ContentProvider {
 		db.execSQL("CREATE TABLE inbox (_id INTEGER PRIMARY KEY, body TEXT, date INTEGER)");
 		db.execSQL("CREATE TABLE pdu (_id INTEGER PRIMARY KEY, msg_box INTEGER, date INTEGER)");
 		db.execSQL("CREATE TABLE part (_id INTEGER PRIMARY KEY, mid INTEGER, ct TEXT, text TEXT)");
+		db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY, Title TEXT, RegTime INTEGER)");
 		return true;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Notification;
@@ -95,9 +98,16 @@ public class SmsIntakeTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private void receiveSms(String text) throws Exception {
-		broadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION).putExtra("pdus",
-				new Object[] { pdu("15881588", text) }).putExtra("format", "3gpp"), SmsReceiver.class);
+	/** An SMS whose text comes in the given parts, one PDU each. */
+	private static Intent sms(String action, String... parts) {
+		Object[] pdus = new Object[parts.length];
+		for (int i = 0; i < parts.length; i++)
+			pdus[i] = pdu("15881588", parts[i]);
+		return new Intent(action).putExtra("pdus", pdus).putExtra("format", "3gpp");
+	}
+
+	private void receiveSms(String... parts) throws Exception {
+		broadcast(sms(Telephony.Sms.Intents.SMS_RECEIVED_ACTION, parts), SmsReceiver.class);
 	}
 
 	private ParcelTraceActivity mainScreen() {
@@ -135,6 +145,25 @@ public class SmsIntakeTest {
 	}
 
 	@Test
+	public void aLongSmsInPartsRegistersTheParcelItsJoinedTextNames() throws Exception {
+		receiveSms("[G마켓] 겨울 코트 상품이 발송되었습니다. 현대택", "배 3012345674");
+		parcel("08", "3012345674").close();
+		assertEquals(1, LocalDBAdapter.select().getCount());
+
+		// as the default SMS app, the delivered parts go through the messaging service
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+		shadowOf(app).clearStartedServices();
+		broadcast(sms(Telephony.Sms.Intents.SMS_DELIVER_ACTION, "[CJ대한통운] 고객님의 상품이 14~16시 배달 예정입니다. 운송장번호 63",
+				"02-1457-8895 문의 1588-1255"), SmsReceiverKitKat.class);
+		Intent work = shadowOf(app).getNextStartedService();
+		assertEquals(MessagingService.class.getName(), work.getComponent().getClassName());
+		Robolectric.buildIntentService(MessagingService.class, work).create().get().onHandleIntent(work);
+		parcel("04", "630214578895").close();
+		assertEquals(2, LocalDBAdapter.select().getCount());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
 	public void aBankSmsOrAnySmsWithTheSettingOffRegistersNothing() throws Exception {
 		receiveSms(BANK_SMS);
 		CommonFunction.getPrefSetting(app).edit().putBoolean("preference_sms", false).commit();
@@ -144,11 +173,11 @@ public class SmsIntakeTest {
 		assertTrue(notifications().isEmpty());
 	}
 
-	@Test
-	public void anMmsWhoseTextPartIsAParcelMessageRegistersIt() throws Exception {
-		Robolectric.setupContentProvider(MessageStore.class, "mms");
+	/** An MMS in the inbox, sent at the given second, with an image and a text part. */
+	private long mms(String body, long date) {
 		ContentValues mms = new ContentValues();
 		mms.put("msg_box", 1);
+		mms.put("date", date);
 		long id = ContentUris.parseId(app.getContentResolver().insert(Uri.parse("content://mms/"), mms));
 		ContentValues image = new ContentValues();
 		image.put("mid", id);
@@ -157,8 +186,15 @@ public class SmsIntakeTest {
 		ContentValues text = new ContentValues();
 		text.put("mid", id);
 		text.put("ct", "text/plain");
-		text.put("text", CARRIER_SMS);
+		text.put("text", body);
 		app.getContentResolver().insert(Uri.parse("content://mms/part"), text);
+		return id;
+	}
+
+	@Test
+	public void anMmsWhoseTextPartIsAParcelMessageRegistersIt() throws Exception {
+		Robolectric.setupContentProvider(MessageStore.class, "mms");
+		long id = mms(CARRIER_SMS, 0);
 
 		broadcast(new Intent(Telephony.Sms.Intents.WAP_PUSH_RECEIVED_ACTION).setType("application/vnd.wap.mms-message"),
 				MMSReceiver.class);
@@ -190,14 +226,30 @@ public class SmsIntakeTest {
 	@Test
 	public void theSmsListShowsTheInboxParcelMessagesAndRegistersTheCheckedOnes() throws Exception {
 		Robolectric.setupContentProvider(MessageStore.class, "sms");
+		Robolectric.setupContentProvider(MessageStore.class, "mms");
+		Robolectric.setupContentProvider(MessageStore.class, "com.sec.mms.provider");
 		PackageInfo telephony = new PackageInfo();
 		telephony.packageName = "com.android.providers.telephony";
-		telephony.providers = new ProviderInfo[] { new ProviderInfo() };
+		telephony.providers = new ProviderInfo[] { new ProviderInfo(), new ProviderInfo() };
 		telephony.providers[0].authority = "sms";
+		telephony.providers[1].authority = "com.sec.mms.provider";
 		shadowOf(app.getPackageManager()).installPackage(telephony);
 		inbox(SHOP_SMS, 1000);
 		inbox(BANK_SMS, 2000);
 		inbox(CARRIER_SMS, 3000);
+		// the vendor's store: a row without a title, and a parcel message sent at the same time as another
+		String vendor = "[CJ대한통운] 고객님의 상품이 배달출발 했습니다. 운송장번호 630214578906";
+		ContentValues untitled = new ContentValues();
+		untitled.put("RegTime", 500);
+		app.getContentResolver().insert(Uri.parse("content://com.sec.mms.provider/message"), untitled);
+		ContentValues titled = new ContentValues();
+		titled.put("Title", vendor);
+		titled.put("RegTime", 3000);
+		app.getContentResolver().insert(Uri.parse("content://com.sec.mms.provider/message"), titled);
+		// an MMS whose text part has no text, then one that names a parcel
+		mms(null, 1);
+		String hanjin = "[한진] 고객님 상품 발송 412345678905";
+		mms(hanjin, 4);
 		ParcelTraceActivity main = mainScreen();
 
 		shadowOf(main).clickMenuItem(R.id.action_sms_list);
@@ -210,10 +262,14 @@ public class SmsIntakeTest {
 				return list.getAdapter() != null;
 			}
 		});
-		assertEquals(2, list.getCount());
+		assertEquals(4, list.getCount());
 		View newest = list.getAdapter().getView(0, null, list);
-		assertEquals(CARRIER_SMS, ((TextView) newest.findViewById(R.id.smstext)).getText().toString());
-		list.getAdapter().getView(1, null, list).findViewById(R.id.smscheck).performClick();
+		assertEquals(hanjin, ((TextView) newest.findViewById(R.id.smstext)).getText().toString());
+		List<String> sameTime = new ArrayList<String>();
+		for (int i = 1; i <= 2; i++)
+			sameTime.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.smstext)).getText().toString());
+		assertTrue(sameTime.contains(CARRIER_SMS) && sameTime.contains(vendor));
+		list.getAdapter().getView(3, null, list).findViewById(R.id.smscheck).performClick();
 
 		screen.findViewById(R.id.inputButton).performClick();
 		waitFor(new Callable<Boolean>() {

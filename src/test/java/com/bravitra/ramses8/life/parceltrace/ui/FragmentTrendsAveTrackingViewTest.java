@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,11 +75,11 @@ public class FragmentTrendsAveTrackingViewTest {
 		return count;
 	}
 
-	@Test
-	public void aTrendsAveParcelShowsItsCardOverTheTabsWhichItOpensAndCloses() throws Exception {
+	/** Registers a parcel of the TrendsAve shop and taps it in the main list: what that starts. */
+	Intent tapTrendsAveParcel(ParcelTraceActivity main) throws Exception {
 		LocalDBAdapter.insertItem("택배", TrackingViewActivityTest.CJ, TA_SHOP, TrackingViewActivityTest.DELIVERED, "", "", "",
 				app, "SMS", CommonFunction.getCurrentDateTime());
-		ParcelTraceActivity main = Robolectric.buildActivity(ParcelTraceActivity.class).setup().get();
+		ParcelTraceActivity.DB_Select();
 		shadowOf((ListView) main.findViewById(R.id.lvParcel)).performItemClick(0);
 		Intent intent = null;
 		for (int i = 0; i < 600 && intent == null; i++) {
@@ -82,6 +87,13 @@ public class FragmentTrendsAveTrackingViewTest {
 			intent = shadowOf(main).getNextStartedActivity();
 		}
 		assertEquals(FragmentTrendsAveTrackingView.class.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void aTrendsAveParcelShowsItsCardOverTheTabsWhichItOpensAndCloses() throws Exception {
+		ParcelTraceActivity main = Robolectric.buildActivity(ParcelTraceActivity.class).setup().get();
+		Intent intent = tapTrendsAveParcel(main);
 		FragmentTrendsAveTrackingView view = Robolectric.buildActivity(FragmentTrendsAveTrackingView.class, intent).setup().get();
 		View list = view.findViewById(R.id.tracking_list_layout);
 		for (int i = 0; i < 600 && list.getVisibility() != View.VISIBLE; i++) {
@@ -125,5 +137,35 @@ public class FragmentTrendsAveTrackingViewTest {
 		// the menu opens the carrier's page, as in the tracking view
 		TrackingViewActivityTest.trackingMenu(view).performIdentifierAction(10, 0);
 		TrackingViewActivityTest.assertWebPage(view, TrackingViewActivityTest.DELIVERED);
+	}
+
+	@Test
+	public void aLookupThatAPauseStoppedRunsOnResumeAndARebuiltCardLooksUpOnce() throws Exception {
+		Intent intent = tapTrendsAveParcel(Robolectric.buildActivity(ParcelTraceActivity.class).setup().get());
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		ActivityController<FragmentTrendsAveTrackingView> controller = Robolectric.buildActivity(
+				FragmentTrendsAveTrackingView.class, intent).setup();
+		// the user leaves while the carrier is asked, and comes back
+		controller.pause().resume();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held) {
+			new Thread(task).start();
+		}
+		FragmentTrendsAveTrackingView view = controller.get();
+		for (int i = 0; i < 600 && !"정보냄".equals(TrackingViewActivityTest.text(view, R.id.txtViewSenderName)); i++) {
+			idle(1);
+		}
+		assertEquals("정보냄", TrackingViewActivityTest.text(view, R.id.txtViewSenderName));
+
+		// turned, the card is built again and asks the carrier once
+		ShadowToast.reset();
+		controller.recreate();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 }

@@ -93,6 +93,15 @@ public class ParcelTraceActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Runs the main looper until the screen's request has been answered and handled. */
+	private static void waitUntilFinishing(Activity screen) throws InterruptedException {
+		for (int i = 0; i < 200 && !screen.isFinishing(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(screen.isFinishing());
+	}
+
 	@Test
 	public void firstRunGoesFromAgreementThroughPhoneAndCodeToTheEmptyList() throws Exception {
 		ParcelTraceActivity launcher = start(ParcelTraceActivity.class, null);
@@ -107,6 +116,9 @@ public class ParcelTraceActivityTest {
 		DialogPhoneActivity phone = start(DialogPhoneActivity.class, phoneIntent);
 		((EditText) phone.findViewById(R.id.etPhonenum)).setText("01055556666");
 		phone.findViewById(R.id.btnPhoneConform).performClick();
+		// the tap returns at once; the screen goes on when the server's answer arrives
+		assertFalse(phone.isFinishing());
+		waitUntilFinishing(phone);
 		String code = AuthSite.CODES.get("01055556666");
 		assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
 		assertEquals(code, shadowOf(phone).getResultIntent().getStringExtra("num"));
@@ -125,7 +137,8 @@ public class ParcelTraceActivityTest {
 
 		codeField.setText(code);
 		certification.findViewById(R.id.btnCertification).performClick();
-		assertTrue(certification.isFinishing());
+		assertFalse(certification.isFinishing());
+		waitUntilFinishing(certification);
 		assertEquals(2, prefs.getInt("agree", 0));
 		assertFalse(main.isFinishing());
 		assertEquals(0, list(main).getCount());
@@ -171,6 +184,19 @@ public class ParcelTraceActivityTest {
 		assertEquals(1, list.getCount());
 		assertEquals("운동화", row(list, 0, R.id.tvProduct));
 		assertEquals(1, LocalDBAdapter.select().getCount());
+	}
+
+	@Test
+	public void aSecondMainScreenLeavesTheFirstOneItsOwnRows() throws Exception {
+		ParcelTraceActivity first = agreedMainScreen();
+		addByHand(first, 0, "222233334444", "책");
+		LocalDBAdapter.insertItem("운동화", "04", "", "111122223333", "", "", "", app, "SMS등록", CommonFunction.getCurrentDateTime());
+		ParcelTraceActivity second = start(ParcelTraceActivity.class, null);
+
+		assertEquals(2, list(second).getCount());
+		assertEquals("운동화", row(list(second), 0, R.id.tvProduct));
+		assertEquals(1, list(first).getCount());
+		assertEquals("책", row(list(first), 0, R.id.tvProduct));
 	}
 
 	@Test

@@ -32,6 +32,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -81,7 +82,7 @@ public class RatingTest {
 	static void search(AddressSearchActivity search, String query) {
 		TextView edit = (TextView) search.findViewById(R.id.edtAddress);
 		edit.setText(query);
-		// the search's worker runs at once, so that no layout sees the list it fills before it is told
+		// the search's worker runs at once; the list is laid out again before its answer is handed on
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			@Override
 			public void execute(Runnable command) {
@@ -89,6 +90,9 @@ public class RatingTest {
 			}
 		});
 		((ViewGroup) edit.getParent()).getChildAt(1).performClick();
+		View list = search.findViewById(R.id.searchList);
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -20,10 +20,9 @@ import java.util.List;
 public class GoodListAdapter extends ArrayAdapter<ParcelInfo> {
 
 	/**
-	 * This list is static, so every instance shares the one passed in last. getItems and selection
-	 * always act on that latest list.
+	 * The list this adapter was built with; getItems and selection act on it.
 	 */
-	private static List<ParcelInfo> items;
+	private List<ParcelInfo> items;
 	Activity context;
 	private ParcelInfo item;
 	private SparseBooleanArray mSelectedItemsIds;
@@ -31,7 +30,7 @@ public class GoodListAdapter extends ArrayAdapter<ParcelInfo> {
 	public GoodListAdapter(Activity context, int resource, ArrayList<ParcelInfo> items) {
 		super(context, resource, items);
 		this.context = context;
-		GoodListAdapter.items = items;
+		this.items = items;
 		
 		// Keys are list positions, not parcel ids. After the list is reordered or shrunk, a stored
 		// selection points at a different parcel or past the end.

@@ -87,7 +87,9 @@ public class LocalDBAdapter {
 				mDb = ctx.openOrCreateDatabase(DATABASE_NAME, SQLiteDatabase.CREATE_IF_NECESSARY, null);
 				mDb.execSQL(DATABASE_CREATE);
 				
-				Cursor c_temp = mDb.query(DATABASE_TABLE, null, null, null, null, null, null, null);
+				// Limited, so that this probe is not the prepared statement that makeVersionV3's
+				// whole-table query reuses with the column count from before the ALTER statements.
+				Cursor c_temp = mDb.query(DATABASE_TABLE, null, null, null, null, null, null, "1");
 				if(bDebug)
 					Log.e(TAG, "c_temp.getColumnCount() : " + c_temp.getColumnCount());
 				// The table is created with every current column, so a fresh database has 18
@@ -128,8 +130,9 @@ public class LocalDBAdapter {
 					mDb.execSQL("ALTER TABLE Parcel ADD COLUMN ShippingComplete DEFAULT 'N'");
 					mDb.execSQL("ALTER TABLE Parcel ADD COLUMN ShippingStatus DEFAULT ' '");
 					mDb.execSQL("ALTER TABLE Parcel ADD COLUMN StatusChangeDate DEFAULT ' '");
+					Cursor c = null;
 					try {
-						Cursor c = mDb
+						c = mDb
 								.query(DATABASE_TABLE, null,
 										"ShippingComplete='N' AND ShippingStatus=' '", null, null, null,
 										null);
@@ -180,21 +183,24 @@ public class LocalDBAdapter {
 									Log.e(TAG, "" + old.compareTo(now));
 								}
 
+								// Only the version 1 columns exist yet (UpdateShippingStatus also
+								// needs ParcelShoppingCompany and level), so the shipping columns
+								// are written here directly.
+								ContentValues shipping = new ContentValues();
+								shipping.put(SHIPPINGSTATUS, "");
+								shipping.put(STATUSCHANGEDATE, CommonFunction.getCurrentDateTime());
 								// Calendar.compareTo returns only -1, 0 or 1, so this is
 								// "threshold not after now".
 								if (old.compareTo(now) == 0 || old.compareTo(now) == -1)
 								{
-									// An empty shopping company is passed because the where clause
-									// in UpdateShippingStatus also matches ParcelShoppingCompany,
-									// and on a version 0 table that column does not exist yet. The
-									// clause then refers to a missing column, so the update fails
-									// inside the try block below.
-									UpdateShippingStatus(nParcelIdx, strParcelName, strParcelCompany, "", strParcelNumber, "", "Y", 0, ctx);
+									shipping.put(SHIPPINGCOMPLETE, "Y");
+									((ParcelTrace) ctx.getApplicationContext()).setOffAlarm(nParcelIdx);
 								}
 								else
 								{
-									UpdateShippingStatus(nParcelIdx, strParcelName, strParcelCompany, "", strParcelNumber, "", "N", 0, ctx);
+									shipping.put(SHIPPINGCOMPLETE, "N");
 								}
+								mDb.update(DATABASE_TABLE, shipping, IDX + "=?", new String[] { String.valueOf(nParcelIdx) });
 							}
 						}
 						c.close();
@@ -230,6 +236,8 @@ public class LocalDBAdapter {
 						mDb.setVersion(DATABASE_VERSION_v1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (c != null)
+							c.close();
 					}
 				}
 
@@ -384,6 +392,7 @@ public class LocalDBAdapter {
 				}
 
 				Rst = mDb.update(DATABASE_TABLE, initialValues, IDX + "='" + nidx + "'", null);
+				c.close();
 				
 				// update returns a row count; on success the count is replaced by the row's idx so
 				// the caller and the alarm get the row id.
@@ -399,6 +408,7 @@ public class LocalDBAdapter {
 			} 
 			else // ("1-2. 없어. Insert")
 			{
+				c.close();
 				ContentValues initialValues = new ContentValues();
 				initialValues.put(PARCELNAME, strParcelName);
 				initialValues.put(PARCELCOMPANY, ParcelCompany);
@@ -517,9 +527,9 @@ public class LocalDBAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// If select threw, c is null and this close throws a NullPointerException out of the
-			// method.
-			c.close();
+			// select gives null when its query failed
+			if (c != null)
+				c.close();
 		}
 
 		if (Rst > -1) {

@@ -19,20 +19,19 @@ public class AddressAdapter extends ArrayAdapter<AddressInfo> {
 	private LayoutInflater mInflater;
 
 	/**
-	 * The list is static, so a newly built adapter replaces the list seen by every other instance,
-	 * including getItems of older ones.
+	 * The list this adapter was built with.
 	 */
-	private static List<AddressInfo> items;
+	private List<AddressInfo> items;
 
 	public AddressAdapter(Context context, int resource, List<AddressInfo> objects) {
 		super(context, resource, objects);
 		this.ctx = context;
 
-		AddressAdapter.items = objects;
+		this.items = objects;
 	}
 	
 	public List<AddressInfo> getItems() {
-		return AddressAdapter.items;
+		return items;
 	}
 	
 	@Override
@@ -40,8 +39,6 @@ public class AddressAdapter extends ArrayAdapter<AddressInfo> {
 		View v = convertView;
 		ViewHolder holder;
 
-		// Reads from the static list, not the adapter's own copy, so position must be valid for
-		// the list given to the most recently built adapter.
 		final AddressInfo wp = items.get(position);
 
 		mInflater = LayoutInflater.from(ctx);

@@ -81,7 +81,7 @@ public class AddressDBAdapter {
 	
 	/**
 	 * Returns true only for a new row; an existing seq instead gets its frequency raised by one
-	 * and false is returned. The lookup cursor is never closed.
+	 * and false is returned.
 	 */
 	public boolean insertItem(String seq, String address, String zipcode) {
 		Cursor c = null;
@@ -98,8 +98,10 @@ public class AddressDBAdapter {
 			Log.e(TAG, "zipcode : " + zipcode);
 			Log.e(TAG, "------------------------------------------------");
 		}
+		int count = c.getCount();
+		c.close();
 		// getCount is never negative, so this branch runs exactly when no row has this seq.
-		if ( 0 >= c.getCount() ) {
+		if ( 0 >= count ) {
 	        ContentValues initialValues = new ContentValues();
 	        initialValues.put(ADDRESSSEQ, seq);
 	        initialValues.put(ADDRESS, address);

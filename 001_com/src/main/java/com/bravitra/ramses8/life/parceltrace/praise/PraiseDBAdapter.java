@@ -77,7 +77,6 @@ public class PraiseDBAdapter {
 
 	/**
 	 * Inserts only the key fields and idx; the completion, popup and praise flags start as null.
-	 * The lookup cursor is never closed.
 	 */
 	public boolean insertItem(int nIdx, String company, String shoppingCompany, String invoice) {
 		Cursor c = null;
@@ -95,7 +94,9 @@ public class PraiseDBAdapter {
 			Log.e(TAG, "invoice : " + invoice);
 			Log.e(TAG, "------------------------------------------------");
 		}
-		if ( 0 >= c.getCount() ) {
+		int count = c.getCount();
+		c.close();
+		if ( 0 >= count ) {
 	        ContentValues initialValues = new ContentValues();
 	        initialValues.put(IDX, nIdx);
 	        initialValues.put(COMPANY, company);
@@ -196,9 +197,9 @@ public class PraiseDBAdapter {
 			Log.e(TAG, sSql);
 			Log.e(TAG, c.getCount() + "");
 		}
-		// The cursor is only closed in the else branch, so an empty result leaves it open.
 		if ( 0 == c.getCount() ) {
 			bIsPopup = false;
+			c.close();
 		}
 		else {
 			while (c.moveToNext()) {

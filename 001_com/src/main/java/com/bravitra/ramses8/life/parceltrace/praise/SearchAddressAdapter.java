@@ -18,19 +18,17 @@ public class SearchAddressAdapter extends ArrayAdapter<AddressInfo> {
 	ParcelInfo item;
 	private LayoutInflater mInflater;
 
-	private static List<AddressInfo> items;
+	private List<AddressInfo> items;
 
 	public SearchAddressAdapter(Context context, int resource, List<AddressInfo> objects) {
 		super(context, resource, objects);
 		this.ctx = context;
 
-		// items is static and shared with all SearchAddressAdapter instances, so building a new
-		// adapter changes the list that older ones read.
-		SearchAddressAdapter.items = objects;
+		this.items = objects;
 	}
 	
 	public List<AddressInfo> getItems() {
-		return SearchAddressAdapter.items;
+		return items;
 	}
 	
 	@Override
@@ -38,8 +36,6 @@ public class SearchAddressAdapter extends ArrayAdapter<AddressInfo> {
 		View v = convertView;
 		ViewHolder holder;
 
-		// Reads from the static list, so position must fit the list given to the most recently
-		// built adapter.
 		final AddressInfo wp = items.get(position);
 
 		mInflater = LayoutInflater.from(ctx);

@@ -177,9 +177,11 @@ public class ParcelAlarmReceiver extends BroadcastReceiver {
 							strShippingComplete, strParcelShoppingCompany,
 							trackingInfo, nParcelIdx);
 
-					// A null result returns without rescheduling and without closing the cursor.
-					if (trackingInfo == null)
+					// A null result returns without rescheduling.
+					if (trackingInfo == null) {
+						c.close();
 						return;
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					// retry after 5 minutes
@@ -187,6 +189,7 @@ public class ParcelAlarmReceiver extends BroadcastReceiver {
 					interval = interval * 1000 * 60;
 					mApp.setOnAlarm(id, strParcelCompany, strParcelNumber,
 							strParcelDate, false, interval);
+					c.close();
 					return;
 				}
 				int level = trackingInfo.getLevel();

@@ -53,31 +53,34 @@ public class MessagingService extends IntentService {
 							Object[] pdus = (Object[]) bundle.get("pdus");
 	
 							final SmsMessage[] msgs = new SmsMessage[pdus.length];
+							// the parts of one long text are parsed as the joined text
+							String strText = "", senderNo = "";
 	
 							for (int i = 0; i < msgs.length; i++) {
 								msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 	
 								String strMsgBody = msgs[i].getMessageBody();
-								String senderNo = msgs[i].getOriginatingAddress();
+								senderNo = msgs[i].getOriginatingAddress();
 								
 								if (strMsgBody == null) {
-									return;
+									continue;
 								}
-								SmsReceiver.makeParcelMessage(strMsgBody, ctx, "SMS", senderNo);
+								strText += strMsgBody;
 								
 							}
+							SmsReceiver.makeParcelMessage(strText, ctx, "SMS", senderNo);
 						}
-						MessagingReceiver.completeWakefulIntent(intent);
 					} else if (ACTION_MY_RECEIVE_MMS.equals(action)
 							&& !TextUtils.isEmpty(CommonFunction.getPhoneNo(ctx))) {
 						long startTime = System.currentTimeMillis();
 						Utils.getMMS(ctx, startTime);
-						MessagingReceiver.completeWakefulIntent(intent);
 					}
 				}
 			}
 
 		}
+		// the receiver's wake lock is released whatever was done
+		MessagingReceiver.completeWakefulIntent(intent);
 
     }
 }

@@ -52,18 +52,21 @@ public class SmsReceiver extends BroadcastReceiver {
 					// ---retrieve the SMS message received---
 					Object[] pdus = (Object[]) bundle.get("pdus");
 					msgs = new SmsMessage[pdus.length];
+					// the parts of one long text are parsed as the joined text
+					String strText = "", senderNo = "";
 					for (int i = 0; i < msgs.length; i++) {
 						msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 						
 						strMsgBody = msgs[i].getMessageBody();
 												
-						String senderNo = msgs[i].getOriginatingAddress();
+						senderNo = msgs[i].getOriginatingAddress();
 						
 						if (strMsgBody == null) {
-							return;
+							continue;
 						}
-						SmsReceiver.makeParcelMessage(strMsgBody, context, "SMS", senderNo);
+						strText += strMsgBody;
 					} // For the End
+					SmsReceiver.makeParcelMessage(strText, context, "SMS", senderNo);
 				} // If the End				
 			}
 		}

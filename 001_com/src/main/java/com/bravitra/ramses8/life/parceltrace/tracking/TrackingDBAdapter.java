@@ -117,8 +117,10 @@ public class TrackingDBAdapter {
 			Log.e(TAG, "------------------------------------------------");
 		}
 
+		int count = c.getCount();
+		c.close();
 		// Neither path stores strItem, and an update keeps the existing shopping-company value.
-		if (c.getCount() > 0) {
+		if (count > 0) {
 			return updateItem(nIdx, strParcelCompany, strParcelNumber, strItem,
 					strTrackingJson);
 		} else {
@@ -224,8 +226,9 @@ public class TrackingDBAdapter {
 				}
 			}
 			item = c.getString(0);
-			// A null ITEM returns "" at once, leaving the cursor open.
+			// A null ITEM returns "" at once.
 			if(item==null) {
+				c.close();
 				return "";
 			}
 			
@@ -345,9 +348,10 @@ public class TrackingDBAdapter {
 	}
 
 	/**
-	 * Removes every parcel row; returns false when the table was already empty.
+	 * Removes every parcel row; returns false when the table was already empty. The where clause
+	 * "1" makes delete count the rows it removed.
 	 */
 	public boolean deleteItemAll() {
-		return mDb.delete(DATABASE_TABLE_TRACKING_INFO, null, null) > 0;
+		return mDb.delete(DATABASE_TABLE_TRACKING_INFO, "1", null) > 0;
 	}
 }

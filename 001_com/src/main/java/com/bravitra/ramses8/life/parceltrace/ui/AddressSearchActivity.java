@@ -178,6 +178,9 @@ public class AddressSearchActivity extends BaseActivity {
 
             if (this.e == null) {
                 if (result != null) {
+                    // the list shown changes here, on the main thread, as its adapter is told
+                    searchAddressInfos.clear(); // 기존에 있던 정보 clear
+                    searchAddressInfos.addAll(result);
                     searchdapter.notifyDataSetChanged();
                 } else {
                     Intent intent = new Intent(ctx, PushNotiPopup.class);
@@ -213,13 +216,13 @@ public class AddressSearchActivity extends BaseActivity {
             JsonObject ja = jp.parse(jsonString).getAsJsonObject();
             if (ja.get("has").getAsBoolean()) {
                 JsonArray jArray = ja.get("data").getAsJsonArray();
-                searchAddressInfos.clear(); // 기존에 있던 정보 clear
+                List<AddressInfo> found = new ArrayList<AddressInfo>();
                 for (JsonElement e : jArray) {
                     AddressInfo addressInfo = gson.fromJson(e.toString(),
                             AddressInfo.class);
-                    searchAddressInfos.add(addressInfo);
+                    found.add(addressInfo);
                 }
-                return searchAddressInfos;
+                return found;
             }
 
         } catch (Exception e) {

@@ -17,7 +17,6 @@ import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
 import com.bravitra.ramses8.life.parceltrace.util.DownLoadDocument;
 
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 public class DialogCerificationActivity extends Activity {
 	public static Button btnCertification;
@@ -70,44 +69,42 @@ public class DialogCerificationActivity extends Activity {
 
 				if (saveNum.equals(certification)) {
 
-					AsyncTask<String, Integer, String> result = new DoComplicated().execute(phonenum,
-							certification);
-					try {
-						if (result.get() != null && result.get().length() > 0
-								&& result.get().equals("1")) {
+					// the answer is handled when it arrives, not waited for on the main thread
+					new DoComplicated() {
+						@Override
+						protected void onPostExecute(String result) {
+							if (result != null && result.length() > 0
+									&& result.equals("1")) {
 
-							Date currentTime = new Date();
-							SharedPreferences prefs = getSharedPreferences(
-									"com.bravitra.ramses8.life.parceltrace_preferences", MODE_PRIVATE);
-							SharedPreferences.Editor editor = prefs.edit();
-							editor.putInt("agree", 2);
-							editor.putString("installDateTime",
-									currentTime.toGMTString());
-							editor.commit();
+								Date currentTime = new Date();
+								SharedPreferences prefs = getSharedPreferences(
+										"com.bravitra.ramses8.life.parceltrace_preferences", MODE_PRIVATE);
+								SharedPreferences.Editor editor = prefs.edit();
+								editor.putInt("agree", 2);
+								editor.putString("installDateTime",
+										currentTime.toGMTString());
+								editor.commit();
 
-							if (ParcelTrace.bDebug) {
-								CommonFunction.Log("입력한 값과 같음");
+								if (ParcelTrace.bDebug) {
+									CommonFunction.Log("입력한 값과 같음");
+								}
+								Toast.makeText(getApplicationContext(),
+										"인증이 완료되었습니다.", Toast.LENGTH_LONG).show();
+
+								String device_id = CommonFunction.getDeviceID(DialogCerificationActivity.this);
+								mApp.getPreferences().edit().putString("DEVICE_ID", device_id).commit();
+	                            CommonFunction.requestRegistrationIDToGCMServer(getApplicationContext());
+	                            ParcelTrace.trendsAveManager.setPhoneNo(phonenum);
+								
+								finish();
+
+							} else {
+								Toast.makeText(getApplicationContext(),
+										"일시적인 문제로 인증에 실패하였습니다. 재시도 바랍니다.",
+										Toast.LENGTH_SHORT).show();
 							}
-							Toast.makeText(getApplicationContext(),
-									"인증이 완료되었습니다.", Toast.LENGTH_LONG).show();
-
-							String device_id = CommonFunction.getDeviceID(DialogCerificationActivity.this);
-							mApp.getPreferences().edit().putString("DEVICE_ID", device_id).commit();
-                            CommonFunction.requestRegistrationIDToGCMServer(getApplicationContext());
-                            ParcelTrace.trendsAveManager.setPhoneNo(phonenum);
-							
-							finish();
-
-						} else {
-							Toast.makeText(getApplicationContext(),
-									"일시적인 문제로 인증에 실패하였습니다. 재시도 바랍니다.",
-									Toast.LENGTH_SHORT).show();
 						}
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					}
+					}.execute(phonenum, certification);
 				} else {
 					Toast.makeText(getApplicationContext(),
 							"잘못된 인증번호입니다.\n다시 입력해 주세요.", Toast.LENGTH_SHORT).show();

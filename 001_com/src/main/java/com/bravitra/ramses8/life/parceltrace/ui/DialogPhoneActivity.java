@@ -18,7 +18,6 @@ import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
 import com.bravitra.ramses8.life.parceltrace.util.DownLoadDocument;
 
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 public class DialogPhoneActivity extends Activity {
 	private EditText etPhonenum;
@@ -61,40 +60,39 @@ public class DialogPhoneActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-                String inputPhonenum = etPhonenum.getText().toString();
+                final String inputPhonenum = etPhonenum.getText().toString();
 				if ( null != inputPhonenum && inputPhonenum.length() > 0 ) { //전화번호를 입력했을 경우
 					SharedPreferences prefs = getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", MODE_PRIVATE);
-					SharedPreferences.Editor editor = prefs.edit();
+					final SharedPreferences.Editor editor = prefs.edit();
 					editor.putString("phonenum", inputPhonenum);
 					editor.commit();
 					mApp.getPreferences().edit().putString("PHONE_NO", inputPhonenum).commit();
 					
 					if ( !inputPhonenum.equals(phonenum)) { // 수집된 전화번호와 입력한 전화번호가 다를 경우					
-						AsyncTask<String, Integer, String> result = new DoComplicated().execute(inputPhonenum);
-						try {
-							if ( result.get() != null && result.get().length() > 0 ) {
-								
-								Toast.makeText(getApplicationContext(),
-										"인증번호가 발송되었습니다.", Toast.LENGTH_SHORT).show();
-								
-								editor.putString("num", result.get());
-								editor.commit();
-								
-								Intent intent = new Intent();
-								intent.putExtra("num", result.get());
-								intent.putExtra("phonenum", inputPhonenum);   
-								setResult(RESULT_OK, intent);								
-								finish();
+						// the answer is handled when it arrives, not waited for on the main thread
+						new DoComplicated() {
+							@Override
+							protected void onPostExecute(String result) {
+								if ( result != null && result.length() > 0 ) {
+									
+									Toast.makeText(getApplicationContext(),
+											"인증번호가 발송되었습니다.", Toast.LENGTH_SHORT).show();
+									
+									editor.putString("num", result);
+									editor.commit();
+									
+									Intent intent = new Intent();
+									intent.putExtra("num", result);
+									intent.putExtra("phonenum", inputPhonenum);   
+									setResult(RESULT_OK, intent);								
+									finish();
+								}
+								else {
+									Toast.makeText(getApplicationContext(),
+											"인증번호 발송 실패했습니다.\n잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+								}
 							}
-							else {
-								Toast.makeText(getApplicationContext(),
-										"인증번호 발송 실패했습니다.\n잠시 후 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
-							}
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						} catch (ExecutionException e) {
-							e.printStackTrace();
-						}
+						}.execute(inputPhonenum);
 					}
 					else { // 전화번호가 같을 때 
 					    Date currentTime = new Date();

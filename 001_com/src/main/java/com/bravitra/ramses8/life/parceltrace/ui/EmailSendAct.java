@@ -1,5 +1,6 @@
 package com.bravitra.ramses8.life.parceltrace.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -58,7 +59,12 @@ public class EmailSendAct extends SettingsAct {
 
 		it.putExtra(Intent.EXTRA_SUBJECT, strTitle);
 		it.putExtra(Intent.EXTRA_TEXT, strBody);
-		startActivity(it);
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			// no mail app on the device
+			e.printStackTrace();
+		}
 
 		super.onCreate(savedInstanceState);
 

@@ -321,7 +321,7 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
 		strShippingComplete = savedInstanceState.getString("SHIPPINGCOMPLETE");
 		nIndex = savedInstanceState.getInt("INDEX");	
 		// processCreateView is skipped while the parcel list is open, the same check as in
-		// onCreate.
+		// onCreate, which leaves a recreated screen to this one run.
 		if (ParcelTraceActivity.isParcelList == false) {
 			processCreateView();
 		}
@@ -474,12 +474,12 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
 			Log.e("",  CommonFunction.getTimetoDateTimeString(Calendar.getInstance().getTimeInMillis()));
     	 }
 		
-		// finish() does not return, so the rest of onCreate still runs with the empty values.
 		if (TextUtils.isEmpty(strParcelCompany) || TextUtils.isEmpty(strParcelNumber)) {
 			finish();
+			return;
 		}
 
-		if (ParcelTraceActivity.isParcelList == false) {
+		if (ParcelTraceActivity.isParcelList == false && savedInstanceState == null) {
 			processCreateView();		
 		}
 		
@@ -651,6 +651,9 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
 
 		}
 		ctx = this;
+		if (mParsingTask != null && mParsingTask.isCancelled()) {
+			startTrackingParsing();
+		}
 		
 		// The coupon badge is hidden when this parcel has no praise record. makeParcelDetailList
 		// can show it again later.
@@ -882,9 +885,9 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
 	public void onPause() {
 		super.onPause();
 		bClose = false;
-		if (mParsingTask != null) {
+		if (mParsingTask != null && mParsingTask.getStatus() != AsyncTask.Status.FINISHED) {
 			// Cancelling stops onPostExecute from running, so no result message arrives after the
-			// screen is paused.
+			// screen is paused; onResume starts the lookup again.
 			mParsingTask.cancel(true);
 		}
 	}

@@ -39,7 +39,7 @@ public class ShopCompanyListActivity extends BaseListActivity {
 		setContentView(R.layout.companylist);
 		// Index-based setup follows: white background, transparent selector and a zero cache
 		// colour hint so rows show no highlight or dark fade while scrolling.
-		getListView().setBackgroundColor(android.R.color.white);
+		getListView().setBackgroundColor(getResources().getColor(android.R.color.white));
 		getListView().setTextFilterEnabled(true);
 		getListView().setCacheColorHint(0);
 		getListView().setSelector(android.R.color.transparent);

@@ -76,8 +76,8 @@ public class SmsListActivity extends BaseActivity {
 
             case 0:
 
-                // Sorts the dates newest first, then rebuilds the list by matching each date. If
-                // two messages share a date, both match that date twice, so they are added twice.
+                // Sorts the dates newest first, then rebuilds the list by matching each date. Two
+                // messages that share a date both match it twice, but each is added once.
                 ArrayList<Long> date = new ArrayList<Long>();
                 ArrayList<SmsInfo> sortArray = new ArrayList<SmsInfo>();
 
@@ -98,7 +98,7 @@ public class SmsListActivity extends BaseActivity {
                     long time = date.get(i);
                     for (int j=0; j<arrSmsInfo.size(); j++){
                         long orgTime = arrSmsInfo.get(j).getDate();
-                        if (time == orgTime)
+                        if (time == orgTime && !sortArray.contains(arrSmsInfo.get(j)))
                             sortArray.add(arrSmsInfo.get(j));
                     }
                 }
@@ -266,6 +266,8 @@ public class SmsListActivity extends BaseActivity {
 					}
 				}
 			}
+			if (cur != null)
+				cur.close();
 		}
 
 		if (isSAMSUNG == true) {
@@ -280,9 +282,7 @@ public class SmsListActivity extends BaseActivity {
 				}
 
 				while(cur.moveToNext()) {
-					// If Title is null, the toString() call throws a NullPointerException before
-					// the null check below can run.
-					strSmsBody = cur.getString(cur.getColumnIndex("Title")).toString();
+					strSmsBody = cur.getString(cur.getColumnIndex("Title"));
 
 					date = cur.getLong(cur.getColumnIndex("RegTime"));
 
@@ -309,6 +309,8 @@ public class SmsListActivity extends BaseActivity {
 					}
 				}
 			}
+			if (cur != null)
+				cur.close();
 		}
 
 		if (isGALAXYA == true) {
@@ -349,6 +351,8 @@ public class SmsListActivity extends BaseActivity {
 					}
 				}
 			}
+			if (cur != null)
+				cur.close();
 		}
 
 		getMMSList(bTest);
@@ -489,7 +493,9 @@ public class SmsListActivity extends BaseActivity {
 				}
 
 
-				SmsParser(message, date, bTest);
+				// a text part whose text column is empty leaves no message
+				if (message != null)
+					SmsParser(message, date, bTest);
 				curPart.close();
 			}
 

@@ -414,13 +414,15 @@ public class TrackingViewActivity extends BaseActivity implements AdapterView.On
                     }
                 }
             }
+            c.close();
         }catch(Exception e1){
             e1.printStackTrace();
         }
 
-        // finish() does not return from onCreate, so the rest of this method still runs with the
-        // empty values.
-        if(TextUtils.isEmpty(strParcelCompany) || TextUtils.isEmpty(strParcelNumber))        		finish();
+        if(TextUtils.isEmpty(strParcelCompany) || TextUtils.isEmpty(strParcelNumber)) {
+            finish();
+            return;
+        }
 
         String jsonString = mApp.trackingDbAdapter.fetchTrackingJsonString(nIndex, strParcelCompany, strParcelNumber);
 

@@ -70,6 +70,7 @@ public class TrackingLastStateImpl implements TrackingLastState {
     }
 
     @Override
+    @XmlTransient
     public String getTime() {
         return this.time;
     }
