@@ -292,9 +292,11 @@ public class TrendsAvePagesTest {
 		waitUntil(() -> asked.get() >= 2);
 		Thread.sleep(300);
 		idle();
-		controllers.get(controllers.size() - 1).pause().resume();
+		// like and share do nothing without the detail
 		pager.findViewById(R.id.linear_like).performClick();
 		pager.findViewById(R.id.btn_trends_ave_title_action).performClick();
+		// nor does the image, once the user has left the screen and come back
+		controllers.get(controllers.size() - 1).pause().resume();
 		List<ImageView> images = new ArrayList<ImageView>();
 		collect(pager.findViewById(R.id.pager), ImageView.class, images);
 		images.get(0).performClick();

@@ -31,8 +31,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -82,7 +82,7 @@ public class RatingTest {
 	static void search(AddressSearchActivity search, String query) {
 		TextView edit = (TextView) search.findViewById(R.id.edtAddress);
 		edit.setText(query);
-		// the search's worker runs at once; the list is laid out again before its answer is handed on
+		// the search's worker runs at once; a finger moves on the list before its answer is handed on
 		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
 			@Override
 			public void execute(Runnable command) {
@@ -91,8 +91,9 @@ public class RatingTest {
 		});
 		((ViewGroup) edit.getParent()).getChildAt(1).performClick();
 		View list = search.findViewById(R.id.searchList);
-		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 40, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 40, 0));
 		ShadowLooper.idleMainLooper();
 	}
 
