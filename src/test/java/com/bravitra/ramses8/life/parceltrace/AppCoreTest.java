@@ -253,21 +253,27 @@ public class AppCoreTest {
 		assertEquals(delivered, id(alarms.get(0)));
 	}
 
-	@Test
-	public void openingAVersion2ParcelDatabaseMigratesItToVersion5() throws Exception {
-		ParcelTrace app = app();
+	/** Opens, as the app does, the parcel database that an older version left, made by the given statements. */
+	static void openOld(ParcelTrace app, String... statements) {
 		LocalDBAdapter.close();
 		File file = app.getDatabasePath("parcel.db");
 		file.delete();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-		old.execSQL("CREATE TABLE Parcel(idx INTEGER PRIMARY KEY AUTOINCREMENT, ParcelName, ParcelCompany, ParcelNumber, ParcelDate,"
-				+ " ParcelPushStatus DEFAULT 'N', ShippingComplete DEFAULT 'N', ShippingStatus DEFAULT ' ', StatusChangeDate DEFAULT ' ',"
-				+ " ParcelShoppingCompany DEFAULT '', Product DEFAULT '')");
-		old.execSQL("INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate, ParcelShoppingCompany)"
-				+ " VALUES ('코트', '현대로지엠', '1234567890', '2013/05/01 10:00:00', 'G마켓')");
+		for (String statement : statements) {
+			old.execSQL(statement);
+		}
 		old.close();
-
 		LocalDBAdapter.open(app);
+	}
+
+	@Test
+	public void openingAVersion2ParcelDatabaseMigratesItToVersion5() throws Exception {
+		ParcelTrace app = app();
+		openOld(app, "CREATE TABLE Parcel(idx INTEGER PRIMARY KEY AUTOINCREMENT, ParcelName, ParcelCompany, ParcelNumber, ParcelDate,"
+				+ " ParcelPushStatus DEFAULT 'N', ShippingComplete DEFAULT 'N', ShippingStatus DEFAULT ' ', StatusChangeDate DEFAULT ' ',"
+				+ " ParcelShoppingCompany DEFAULT '', Product DEFAULT '')",
+				"INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate, ParcelShoppingCompany)"
+				+ " VALUES ('코트', '현대로지엠', '1234567890', '2013/05/01 10:00:00', 'G마켓')");
 
 		assertEquals(5, LocalDBAdapter.mDb.getVersion());
 		Cursor c = LocalDBAdapter.select();
@@ -283,19 +289,12 @@ public class AppCoreTest {
 	@Test
 	public void openingAVersion0ParcelDatabaseMarksOldParcelsCompleteAndMigratesIt() throws Exception {
 		ParcelTrace app = app();
-		LocalDBAdapter.close();
-		File file = app.getDatabasePath("parcel.db");
-		file.delete();
-		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
-		old.execSQL("CREATE TABLE Parcel(idx INTEGER PRIMARY KEY AUTOINCREMENT, ParcelName, ParcelCompany, ParcelNumber, ParcelDate,"
-				+ " ParcelPushStatus DEFAULT 'N')");
-		old.execSQL("INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate) VALUES ('코트', '현대로지엠',"
-				+ " '1234567890', '2013/05/01 10:00:00')");
-		old.execSQL("INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate) VALUES ('책', '현대로지엠', '1234567891', '"
+		openOld(app, "CREATE TABLE Parcel(idx INTEGER PRIMARY KEY AUTOINCREMENT, ParcelName, ParcelCompany, ParcelNumber, ParcelDate,"
+				+ " ParcelPushStatus DEFAULT 'N')",
+				"INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate) VALUES ('코트', '현대로지엠',"
+				+ " '1234567890', '2013/05/01 10:00:00')",
+				"INSERT INTO Parcel (ParcelName, ParcelCompany, ParcelNumber, ParcelDate) VALUES ('책', '현대로지엠', '1234567891', '"
 				+ new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(System.currentTimeMillis()) + "')");
-		old.close();
-
-		LocalDBAdapter.open(app);
 
 		assertEquals(5, LocalDBAdapter.mDb.getVersion());
 		Cursor c = LocalDBAdapter.select();
