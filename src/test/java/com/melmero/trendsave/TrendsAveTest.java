@@ -104,12 +104,7 @@ public class TrendsAveTest {
 
 	@Test
 	public void trendGridLoadsPageByPageUntilTheLast() throws Exception {
-		final StaggeredGridView grid = grids().get(0);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() > 1;
-			}
-		});
+		StaggeredGridView grid = trendGrid();
 		assertEquals("[0]", sent("gl", "md").subList(0, 1).toString());
 		// the next page's ask fails, and so does its second try: a later scroll asks again
 		failNext("gl", 2);
@@ -173,13 +168,7 @@ public class TrendsAveTest {
 		activity.findViewById(R.id.brands).performClick();
 		idle();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		final List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable task) {
-				held.add(task);
-			}
-		});
+		List<Runnable> held = holdAsyncTasks();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		activity.findViewById(R.id.favorite).performClick();
 		ShadowPausedAsyncTask.overrideExecutor(null);
@@ -206,12 +195,7 @@ public class TrendsAveTest {
 
 	@Test
 	public void itemsTabsAndNewCountsComeBackWholeFromABundle() throws Exception {
-		final StaggeredGridView grid = grids().get(0);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() > 1;
-			}
-		});
+		StaggeredGridView grid = trendGrid();
 		TrendsAveProduct product = (TrendsAveProduct) grid.getAdapter().getItem(0);
 		List<TrendsAveItemDetail> details = new ArrayList<TrendsAveItemDetail>();
 		details.add(new TrendsAveItemDetail("20", "2", "", "린넨 셔츠", "19000", "상세", "", "스윗샵", "101", "20", ""));
@@ -255,12 +239,7 @@ public class TrendsAveTest {
 
 	@Test
 	public void likedItemIsInTheFavouritesAndOnTheServer() throws Exception {
-		final StaggeredGridView grid = grids().get(0);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return grid.getAdapter().getCount() > 1;
-			}
-		});
+		StaggeredGridView grid = trendGrid();
 		TrendsAveFunction.FavoriteItem((TrendsAveProduct) grid.getAdapter().getItem(0));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -297,6 +276,29 @@ public class TrendsAveTest {
 		Intent pager = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(TrendsAveItemPagerActivityORG.class.getName(), pager.getComponent().getClassName());
 		assertNotNull(pager.getParcelableExtra(TrendsAveFunction.Extra.TRENDSAVE_DETAIL));
+	}
+
+	/** The trends tab's grid, once its first page is in. */
+	StaggeredGridView trendGrid() throws Exception {
+		final StaggeredGridView grid = grids().get(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() > 1;
+			}
+		});
+		return grid;
+	}
+
+	/** Holds the AsyncTasks started from now on, unrun, in the list given back. */
+	public static List<Runnable> holdAsyncTasks() {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			@Override
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		return held;
 	}
 
 	List<StaggeredGridView> grids() throws Exception {

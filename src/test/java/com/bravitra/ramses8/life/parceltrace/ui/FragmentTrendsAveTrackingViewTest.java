@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +33,7 @@ import com.bravitra.ramses8.life.parceltrace.standin.StandInServer;
 import com.bravitra.ramses8.life.parceltrace.standin.TrendApiSite;
 import com.bravitra.ramses8.life.parceltrace.util.CommonFunction;
 import com.melmero.trendsave.TrendsAveManager;
+import com.melmero.trendsave.TrendsAveTest;
 
 /** A parcel from a shop the catalogue marks for TrendsAve, opened from the main list: its card over TrendsAve. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,13 +142,7 @@ public class FragmentTrendsAveTrackingViewTest {
 	@Test
 	public void aLookupThatAPauseStoppedRunsOnResumeAndARebuiltCardLooksUpOnce() throws Exception {
 		Intent intent = tapTrendsAveParcel(Robolectric.buildActivity(ParcelTraceActivity.class).setup().get());
-		final List<Runnable> held = new ArrayList<Runnable>();
-		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
-			@Override
-			public void execute(Runnable task) {
-				held.add(task);
-			}
-		});
+		List<Runnable> held = TrendsAveTest.holdAsyncTasks();
 		ActivityController<FragmentTrendsAveTrackingView> controller = Robolectric.buildActivity(
 				FragmentTrendsAveTrackingView.class, intent).setup();
 		// the user leaves while the carrier is asked, and comes back
