@@ -1,7 +1,7 @@
 // Stand-in for the app server (app.parcelvendor.example): insert_invoice.php logs each invoice the app
 // registers; push_register_error.php logs the push registration errors it reports; ns_praise_coupon.php keeps
 // shop 01's ratings in ServiceSite.RATINGS; version_resolver_parcel.php names the current resolver, a jar made
-// from 002_resolver's classes and data files, which /resolver/<file> serves. What the app sends is kept for the
+// from the resolver's classes and data files, which /resolver/<file> serves. What the app sends is kept for the
 // tests.
 package com.bravitra.ramses8.life.parceltrace.standin;
 
