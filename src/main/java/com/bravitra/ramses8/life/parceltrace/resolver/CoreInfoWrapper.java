@@ -48,7 +48,7 @@ public class CoreInfoWrapper {
 
 		String srcFile = context.getFileStreamPath(filename).getAbsolutePath();
 
-		final File optimizedDexOutputPath = context.getDir("outdex", 0);
+		final File optimizedDexOutputPath = context.getDir("outdex", Context.MODE_PRIVATE);
 
 		DexClassLoader loader = new DexClassLoader(srcFile, optimizedDexOutputPath.getAbsolutePath(), null,
 				context.getClassLoader());

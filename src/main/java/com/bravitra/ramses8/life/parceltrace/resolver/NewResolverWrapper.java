@@ -49,7 +49,7 @@ public class NewResolverWrapper {
 		
 		String srcFile = context.getFileStreamPath(filename).getAbsolutePath();
 		
-		final File optimizedDexOutputPath = context.getDir("outdex", 0);
+		final File optimizedDexOutputPath = context.getDir("outdex", Context.MODE_PRIVATE);
 		
 		DexClassLoader loader = new DexClassLoader(srcFile, optimizedDexOutputPath.getAbsolutePath(), null, 
         		context.getClassLoader());
