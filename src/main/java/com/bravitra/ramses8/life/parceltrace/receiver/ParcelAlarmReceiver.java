@@ -80,8 +80,8 @@ public class ParcelAlarmReceiver extends BroadcastReceiver {
 
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
-		// Calendar.SUNDAY is 1, so no check runs and no alarm is rescheduled on Sundays.
-		if (dayOfWeek == 1) {
+		// No check runs and no alarm is rescheduled on Sundays.
+		if (dayOfWeek == Calendar.SUNDAY) {
 			if (ParcelTrace.bDebug) {
 				Log.d(TAG, "일요일이므로 패스");
 			}

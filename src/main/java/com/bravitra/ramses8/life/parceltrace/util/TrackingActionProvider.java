@@ -3,6 +3,7 @@ package com.bravitra.ramses8.life.parceltrace.util;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.ShareActionProvider;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;
@@ -43,8 +44,8 @@ public class TrackingActionProvider extends ShareActionProvider implements MenuI
 		// Cleared each time because the submenu is rebuilt on every open; without it items would
 		// pile up.
 		subMenu.clear();
-		subMenu.add(0, 10, 0, "홈페이지").setOnMenuItemClickListener(this);
-		subMenu.add(0, 15, 0, "고객센터").setOnMenuItemClickListener(this);
+		subMenu.add(Menu.NONE, 10, Menu.NONE, "홈페이지").setOnMenuItemClickListener(this);
+		subMenu.add(Menu.NONE, 15, Menu.NONE, "고객센터").setOnMenuItemClickListener(this);
 		submenu = subMenu;
 	}
 
