@@ -196,8 +196,6 @@ public class Utils {
 		ParcelTrace mApp = ((ParcelTrace) ctx.getApplicationContext()); 
 		SharedPreferences prefs = mApp.getPreferences();
 		
-		int lastid = prefs.getInt("MMS_LAST_ID", -1);
-		
-		return lastid;
+		return prefs.getInt("MMS_LAST_ID", -1);
 	}
 }

@@ -59,7 +59,7 @@ public class TrackingAdapter extends ArrayAdapter<TrackingDetail> implements Vie
 			holder = (ViewHolder) view.getTag();
 		}
 
-		TrackingDetail item = (TrackingDetail) getItem(position);
+		TrackingDetail item = getItem(position);
 
 		if (item != null)
 		{

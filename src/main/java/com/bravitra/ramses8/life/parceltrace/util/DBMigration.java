@@ -26,9 +26,7 @@ public class DBMigration {
 
 
 	public String getNewCheck(boolean isRead){
-		 String strNew;
-		 strNew = isRead ? "Y" : "N";
-		 return strNew;
+		 return isRead ? "Y" : "N";
 	}
 
 	public int getLevel(String status){
@@ -37,9 +35,7 @@ public class DBMigration {
 	}
 
 	public String getShippingComplete(int level){
-		String shipComplete;
-		shipComplete =  (level == 6) ? "Y" : "N";		
-		return  shipComplete;
+		return (level == 6) ? "Y" : "N";
 	}
 	
 	public String getMallCode(String parcelShoppingCompany){
