@@ -41,10 +41,10 @@ public class SmsReceiver extends BroadcastReceiver {
 		if (!TextUtils.isEmpty(CommonFunction.getPhoneNo(ctx))) {
 			sharedPrefs = CommonFunction.getPrefSetting(context);
 			
-			boolean time = sharedPrefs.getBoolean("preference_sms", true);
-			Log.e("","preference_sms : " + time);
+			boolean bSmsEnabled = sharedPrefs.getBoolean("preference_sms", true);
+			Log.e("","preference_sms : " + bSmsEnabled);
 			
-			if (time == true) {
+			if (bSmsEnabled == true) {
 				
 				SmsMessage[] msgs = null;
 				String strMsgBody;

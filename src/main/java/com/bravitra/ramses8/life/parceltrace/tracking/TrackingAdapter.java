@@ -111,7 +111,7 @@ public class TrackingAdapter extends ArrayAdapter<TrackingDetail> implements Vie
 
 		private View mView;
 		private ImageView mImageView1;
-		private FrameLayout mLinearLayout1;
+		private FrameLayout mFrameLayout1;
 		private TextView mTextView1;
 		private ImageView mImageArrow;
 
@@ -132,10 +132,10 @@ public class TrackingAdapter extends ArrayAdapter<TrackingDetail> implements Vie
 		
 		private FrameLayout getTrackingMsgView()
 		{
-			if (mLinearLayout1 == null) {
-				mLinearLayout1 = (FrameLayout) mView.findViewById(R.id.layoutTrackingMsg);
+			if (mFrameLayout1 == null) {
+				mFrameLayout1 = (FrameLayout) mView.findViewById(R.id.layoutTrackingMsg);
 			}
-			return mLinearLayout1;
+			return mFrameLayout1;
 		}
 		
 		private TextView getTrackingMsgTxt() {

@@ -14,15 +14,15 @@ public class CommonSMSFunction {
 	 */
 	public static boolean isSendKeyword(String body_short) {
 		
-		boolean bor = false;
+		boolean bFound = false;
 		for (int i = 0; i < sendString.length; i++) {
 			// Stops at the first shop name found in the body; a null body throws before any
 			// comparison, and an empty array would return false.
-			bor = body_short.contains(sendString[i]) ? true : false;
-			if(bor) break;
+			bFound = body_short.contains(sendString[i]) ? true : false;
+			if(bFound) break;
 		}
 
-		return bor;
+		return bFound;
 	}
 
 }

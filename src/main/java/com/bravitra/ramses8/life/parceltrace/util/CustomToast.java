@@ -17,10 +17,10 @@ public class CustomToast extends Toast {
 	}
 
 	/**
-	 * The delay is passed straight to setDuration, so it is meant to be one of the Toast length
+	 * The duration is passed straight to setDuration, so it is meant to be one of the Toast length
 	 * constants, not a time in milliseconds.
 	 */
-	public void makeToast(String toast_string, int delay){
+	public void makeToast(String toast_string, int duration){
 	    LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	    
 	    // Inflated with no parent, so the layout's root parameters are not applied; the view only
@@ -29,12 +29,12 @@ public class CustomToast extends Toast {
 	    TextView toast_text = (TextView)layout.findViewById(R.id.toast_text);
 	    toast_text.setText(toast_string);
 	    
-	    this.show(this, layout, delay);
+	    this.show(this, layout, duration);
 	}
 	
-	private void show(Toast toast, View layout, int delay){
+	private void show(Toast toast, View layout, int duration){
 	    toast.setGravity(Gravity.CENTER, 0, 0);
-	    toast.setDuration(delay);
+	    toast.setDuration(duration);
 		toast.setView(layout);
 	    toast.show();
 	}
