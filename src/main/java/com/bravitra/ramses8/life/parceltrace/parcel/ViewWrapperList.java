@@ -14,8 +14,8 @@ public class ViewWrapperList {
 	 * at most once per field unless the lookup itself returns null.
 	 */
 	private TextView tvProduct = null;
-	private TextView tvName = null;
-	private TextView tvAword = null;
+	private TextView tvNumber = null;
+	private TextView tvCorporation = null;
 	private TextView tvState = null;
 	private ImageView ivNew = null;
 	private CheckBox cDelete = null;
@@ -38,23 +38,23 @@ public class ViewWrapperList {
     }
 
     /**
-     * Returns the view with id tvNumber, cached in the field tvName.
+     * Returns the view with id tvNumber, cached in the field tvNumber.
      */
     TextView GetNumberRow() {
-        if ( tvName == null ) {
-            tvName = (TextView) base.findViewById(R.id.tvNumber);
+        if ( tvNumber == null ) {
+            tvNumber = (TextView) base.findViewById(R.id.tvNumber);
         }
-        return( tvName );
+        return( tvNumber );
     }
 
     /**
-     * Returns the view with id tvCorporation, cached in the field tvAword.
+     * Returns the view with id tvCorporation, cached in the field tvCorporation.
      */
     TextView GetCorporationRow() {
-        if ( tvAword == null ) {
-            tvAword = (TextView) base.findViewById(R.id.tvCorporation);
+        if ( tvCorporation == null ) {
+            tvCorporation = (TextView) base.findViewById(R.id.tvCorporation);
         }
-        return( tvAword );
+        return( tvCorporation );
     }
 
     TextView GetStateRow() {
