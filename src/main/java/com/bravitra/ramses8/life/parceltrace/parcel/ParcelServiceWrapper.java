@@ -109,7 +109,7 @@ public class ParcelServiceWrapper {
 			boolean bTrendsAve;
 			boolean bCooperate;
 			boolean bDarkTheme;
-			String nLengthList;
+			String strLengthList;
 			String strOrderNo;
 			String strSendDate;
 			boolean bPost;
@@ -136,18 +136,18 @@ public class ParcelServiceWrapper {
 			bTrendsAve=(result.getInt(column++) == 1);
 			bCooperate=(result.getInt(column++) == 1);
 			bDarkTheme=(result.getInt(column++) == 1);
-			nLengthList=result.getString(column++); // nVerifyList
+			strLengthList=result.getString(column++); // nVerifyList
 			strOrderNo=result.getString(column++);
 			strSendDate=result.getString(column++);
 			bPost=(result.getInt(column++) == 1);
 
 			// The list column holds comma-separated integers, e.g. "10, 12,13" gives {10, 12, 13};
 			// spaces are trimmed but a non-numeric entry throws NumberFormatException.
-			String[] str5 = nLengthList.split(",");
-			int[] nVerifylist = new int[str5.length];
-			for (int i=0; i<str5.length; i++) {
+			String[] strLengths = strLengthList.split(",");
+			int[] nVerifylist = new int[strLengths.length];
+			for (int i=0; i<strLengths.length; i++) {
 
-				nVerifylist[i] = Integer.parseInt(str5[i].trim());
+				nVerifylist[i] = Integer.parseInt(strLengths[i].trim());
 			}
 
 			if(ParcelTrace.bDebug)
