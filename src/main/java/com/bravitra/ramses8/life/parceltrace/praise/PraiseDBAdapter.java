@@ -269,8 +269,8 @@ public class PraiseDBAdapter {
 						System.out.println(c.getColumnName(i) + "::::" + c.getString(i));
 					}
 				}
-				int nIsPopup = c.getInt(0);
-				if ( 0 == nIsPopup ) {
+				int nIsPraiseComplete = c.getInt(0);
+				if ( 0 == nIsPraiseComplete ) {
 					bIsPraise = true;
 				}
 				else {
