@@ -39,7 +39,7 @@ public class AddressAdapter extends ArrayAdapter<AddressInfo> {
 		View v = convertView;
 		ViewHolder holder;
 
-		final AddressInfo wp = items.get(position);
+		final AddressInfo addressInfo = items.get(position);
 
 		mInflater = LayoutInflater.from(ctx);
 		// A recycled row already carries its ViewHolder in its tag, so inflating and the lookups
@@ -56,8 +56,8 @@ public class AddressAdapter extends ArrayAdapter<AddressInfo> {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		holder.txtViewAddress.setText(wp.getAddress());
-		holder.txtViewZip.setText(wp.getZipcode());
+		holder.txtViewAddress.setText(addressInfo.getAddress());
+		holder.txtViewZip.setText(addressInfo.getZipcode());
 
 		return v;
 	}

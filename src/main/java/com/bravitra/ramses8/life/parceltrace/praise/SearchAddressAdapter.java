@@ -36,7 +36,7 @@ public class SearchAddressAdapter extends ArrayAdapter<AddressInfo> {
 		View v = convertView;
 		ViewHolder holder;
 
-		final AddressInfo wp = items.get(position);
+		final AddressInfo addressInfo = items.get(position);
 
 		mInflater = LayoutInflater.from(ctx);
 		// Uses the same list_item_address layout and holder pattern as AddressAdapter; only a
@@ -53,8 +53,8 @@ public class SearchAddressAdapter extends ArrayAdapter<AddressInfo> {
 			holder = (ViewHolder) v.getTag();
 		}
 
-		holder.txtViewAddress.setText(wp.getAddress());
-		holder.txtViewZip.setText(wp.getZipcode());
+		holder.txtViewAddress.setText(addressInfo.getAddress());
+		holder.txtViewZip.setText(addressInfo.getZipcode());
 
 		return v;
 	}
