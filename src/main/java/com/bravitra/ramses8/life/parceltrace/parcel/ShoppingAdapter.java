@@ -69,7 +69,7 @@ public class ShoppingAdapter extends BaseAdapter {
 	 	 LayoutInflater vi = (LayoutInflater)ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	 	 // Stored in a field shared by all rows; the click handlers below re-read the item by
 	 	 // position instead of using it.
-	 	 company=(ShoppingList)getItem(position);
+	 	 company=getItem(position);
 	 	 int type = getItemViewType(company);
 
 		 ViewHolder holder = new ViewHolder();
@@ -90,7 +90,7 @@ public class ShoppingAdapter extends BaseAdapter {
 					public void onClick(View arg0) {
 						// Looks the item up again at click time because the company field holds
 						// whichever row was bound last.
-						ShoppingList company = (ShoppingList)items.get(position);
+						ShoppingList company = items.get(position);
 						companyName = company.getStrName();
 						companyTel = company.getStrTel();
 						CommonDialog.callShoppingCompany(ctx, companyName, companyTel);
@@ -99,7 +99,7 @@ public class ShoppingAdapter extends BaseAdapter {
 
 			 holder.txtViewCompanyHome.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
-						 ShoppingList company = (ShoppingList)items.get(position);
+						 ShoppingList company = items.get(position);
 				 		 companyName = company.getStrName();
 				 		 companyTel = company.getStrTel();
 				 		 companyHomepage = company.getStrHomepage();
