@@ -652,9 +652,7 @@ public class LocalDBAdapter {
 			app.setOffAlarm(nidx);
 		}
 
-		int rtn = mDb.update(DATABASE_TABLE, initialValues, whereClause, whereArgs);
-
-		return rtn;
+		return mDb.update(DATABASE_TABLE, initialValues, whereClause, whereArgs);
 	}
 
 	public static int UpdateShippingStatus(int nidx, String strParcelName, String strParcelCompany,
@@ -701,9 +699,7 @@ public class LocalDBAdapter {
 			app.setOffAlarm(nidx);
 		}
 
-		int rtn = mDb.update(DATABASE_TABLE, initialValues, whereClause, whereArgs);
-
-		return rtn;
+		return mDb.update(DATABASE_TABLE, initialValues, whereClause, whereArgs);
 	}
 
 	/** 송장 이름 업데이트 메소드 **/
