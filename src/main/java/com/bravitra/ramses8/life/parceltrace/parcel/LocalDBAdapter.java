@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bravitra.ramses8.life.parceltrace.IConstant;
 import com.bravitra.ramses8.life.parceltrace.ParcelTrace;
 import com.bravitra.ramses8.life.parceltrace.R;
 import com.bravitra.ramses8.life.parceltrace.ui.ParcelTraceActivity;
@@ -461,11 +462,10 @@ public class LocalDBAdapter {
 		}
 
 		// Rst is -1 only when insert fails. It stays 0 when an exception occurs before it is
-		// assigned or when the update changes no row, and an alarm is still set for id 0. 1000 *
-		// 60 * 2 is 120000 ms.
+		// assigned or when the update changes no row, and an alarm is still set for id 0.
 		if (Rst > -1) {
 			ParcelTrace app = (ParcelTrace) ctx.getApplicationContext();
-			app.setOnAlarm((int)Rst, ParcelCompany, strParcelNumber,  CommonFunction.getCurrentDateTime(), false, 1000 * 60 * 2); // 2  minute
+			app.setOnAlarm((int)Rst, ParcelCompany, strParcelNumber,  CommonFunction.getCurrentDateTime(), false, IConstant.ALARM_TIME); // 2  minute
 		}
 
 		return Rst;
@@ -534,7 +534,7 @@ public class LocalDBAdapter {
 
 		if (Rst > -1) {
 			ParcelTrace app = (ParcelTrace) ctx.getApplicationContext();
-			app.setOnAlarm((int)Rst, strParcelCompany, strParcelNumber,  CommonFunction.getCurrentDateTime(), false, 1000 * 60 * 2); // 2  minute
+			app.setOnAlarm((int)Rst, strParcelCompany, strParcelNumber,  CommonFunction.getCurrentDateTime(), false, IConstant.ALARM_TIME); // 2  minute
 		}
 
 		return Rst;
