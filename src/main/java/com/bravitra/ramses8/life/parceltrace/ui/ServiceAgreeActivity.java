@@ -51,7 +51,7 @@ public class ServiceAgreeActivity extends BaseActivity {
 	private void moveIntent() {
 
 		// 동의 여부를 SharedPreferences에 저장한다.
-		SharedPreferences pref = getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", 0);
+		SharedPreferences pref = getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("agree", 1);
 		edit.commit();

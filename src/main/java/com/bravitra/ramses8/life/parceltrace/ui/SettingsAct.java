@@ -225,7 +225,7 @@ public class SettingsAct extends PreferenceActivity {
 	protected void onPause() {
 
 		if (prefs == null) {
-			prefs = getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", 0);
+			prefs = getSharedPreferences("com.bravitra.ramses8.life.parceltrace_preferences", MODE_PRIVATE);
 		}
 		// Reads the SMS switch (default true) on every pause and turns SmsReceiver on or off to
 		// match; the preferences file is opened once and reused.
