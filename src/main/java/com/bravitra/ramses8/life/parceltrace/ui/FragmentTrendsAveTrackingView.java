@@ -904,7 +904,7 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
 			mProgress.setProgress(0);
 			
 			toast = Toast.makeText(ctx, "택배사로부터 배송정보를 수집하고 있습니다.", Toast.LENGTH_LONG);
-			int margin = (int) getResources().getDimensionPixelSize(R.dimen.tracking_toast_margin);
+			int margin = getResources().getDimensionPixelSize(R.dimen.tracking_toast_margin);
 			toast.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, margin);			
 			toast.show();
 			// Steps the bar by 1 about every 1 ms until it reaches the maximum. mHandler shows the

@@ -51,7 +51,7 @@ public class SettingsAct extends PreferenceActivity {
 
 		CommonFunction.gAnalyticsSendView( "환경설정", this );
 
-		final Preference pushNotiTimePreference = (Preference) findPreference("preference_push_noti_time_");
+		final Preference pushNotiTimePreference = findPreference("preference_push_noti_time_");
 		pushNotiTimePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		    public boolean onPreferenceClick(Preference preference) {
 		    	Intent intent = new Intent(getApplicationContext(), PushNotiTimeActivity.class);
@@ -60,7 +60,7 @@ public class SettingsAct extends PreferenceActivity {
 		    }
 		});
 		
-		Preference usePushNotiTime = (Preference) findPreference("preference_noti_time");
+		Preference usePushNotiTime = findPreference("preference_noti_time");
 		usePushNotiTime.setDefaultValue(false);
 		usePushNotiTime.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 			 
@@ -88,7 +88,7 @@ public class SettingsAct extends PreferenceActivity {
 		}
 		
 		// 회원탈퇴
-		Preference account_drop = ( Preference ) findPreference( "account_drop_preference" );
+		Preference account_drop = findPreference( "account_drop_preference" );
 		account_drop.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener()
 		{
 
