@@ -201,8 +201,7 @@ public class AddressSearchActivity extends BaseActivity {
             throws ParseException, IOException {
         String Url = String.format("http://www.parcel-service.example/api/get_full_address?q=%s", Uri.encode(query));
         String doc = CommonFunction.DownloadHtml_Old(Url, "UTF-8");
-        List<AddressInfo> result = parseAddressInfo(doc);
-        return result;
+        return parseAddressInfo(doc);
     }
 
 

@@ -1163,10 +1163,9 @@ public class FragmentTrendsAveTrackingView extends TrendsAveMainActivity impleme
 			}
 		});
 		
-		Handler handler = new Handler();
 		// The 700 ms delay is applied before both the background transition and the list fade
 		// start.
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				background.startTransition(duration);

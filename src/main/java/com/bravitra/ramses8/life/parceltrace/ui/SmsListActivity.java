@@ -33,7 +33,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -90,8 +89,7 @@ public class SmsListActivity extends BaseActivity {
                 if (IS_ASC == true)
 					Collections.sort(date);
                 else {
-                    Comparator<Long> tempReverseOrder = Collections.reverseOrder();
-                    Collections.sort(date, tempReverseOrder);
+                    Collections.sort(date, Collections.reverseOrder());
                 }
 
                 for (int i=0; i<date.size(); i++){
@@ -518,8 +516,7 @@ public class SmsListActivity extends BaseActivity {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            ContentResolver mContentResolver = getContentResolver();
-            is = mContentResolver.openInputStream(partURI);
+            is = getContentResolver().openInputStream(partURI);
             byte[] buffer = new byte[256];
 
             int len = is.read(buffer);

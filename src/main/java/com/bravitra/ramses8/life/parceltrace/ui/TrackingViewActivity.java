@@ -183,7 +183,6 @@ public class TrackingViewActivity extends BaseActivity implements AdapterView.On
                         mApp.trackingDbAdapter.insertItem(nIndex, strParcelCompany, strParcelNumber, strParcelShoppingCompany, strItem, jsonString);
 
                         String strTrackingItem = mApp.trackingDbAdapter.fetchTrackingItem(nIndex, strParcelCompany, strParcelNumber);
-                        String strTrackingCompany = strTrackingItem;
 
                         setnIndex(nIndex);
 
@@ -191,7 +190,7 @@ public class TrackingViewActivity extends BaseActivity implements AdapterView.On
 
                         // Offers the memo prompt only when no tracking item is stored yet and the
                         // parsed item name is non-empty.
-                        if(TextUtils.isEmpty(strTrackingCompany) && !TextUtils.isEmpty(strParcelItem))        				showEnterItemtoMemo();
+                        if(TextUtils.isEmpty(strTrackingItem) && !TextUtils.isEmpty(strParcelItem))        				showEnterItemtoMemo();
                     }
 
                     showProgressDialog(false);
