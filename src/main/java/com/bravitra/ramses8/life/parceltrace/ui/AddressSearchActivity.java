@@ -37,7 +37,7 @@ import org.apache.http.ParseException;
 public class AddressSearchActivity extends BaseActivity {
 
     EditText edtAddress;
-    private SearchAddressAdapter searchdapter;
+    private SearchAddressAdapter searchAdapter;
     private ListView pastAddressList, searchList;
     private AddressAdapter pastAdapter;
     private View footerView;
@@ -84,9 +84,9 @@ public class AddressSearchActivity extends BaseActivity {
         searchList = (ListView) findViewById(R.id.searchList);
         searchList.addFooterView(footerView);
 
-        searchdapter = new SearchAddressAdapter(ctx,
+        searchAdapter = new SearchAddressAdapter(ctx,
                 R.layout.list_item_address, searchAddressInfos);
-        searchList.setAdapter(searchdapter);
+        searchList.setAdapter(searchAdapter);
         searchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class AddressSearchActivity extends BaseActivity {
 
     public void notifyDataSetChanged() {
         pastAdapter.notifyDataSetChanged();
-        searchdapter.notifyDataSetChanged();
+        searchAdapter.notifyDataSetChanged();
     }
 
     private void LocalfillData(Cursor cur) {
@@ -181,7 +181,7 @@ public class AddressSearchActivity extends BaseActivity {
                     // the list shown changes here, on the main thread, as its adapter is told
                     searchAddressInfos.clear(); // 기존에 있던 정보 clear
                     searchAddressInfos.addAll(result);
-                    searchdapter.notifyDataSetChanged();
+                    searchAdapter.notifyDataSetChanged();
                 } else {
                     Intent intent = new Intent(ctx, PushNotiPopup.class);
                     intent.putExtra("message",
@@ -212,9 +212,9 @@ public class AddressSearchActivity extends BaseActivity {
         Gson gson = gsonb.create();
         try {
             JsonParser jp = new JsonParser();
-            JsonObject ja = jp.parse(jsonString).getAsJsonObject();
-            if (ja.get("has").getAsBoolean()) {
-                JsonArray jArray = ja.get("data").getAsJsonArray();
+            JsonObject jObject = jp.parse(jsonString).getAsJsonObject();
+            if (jObject.get("has").getAsBoolean()) {
+                JsonArray jArray = jObject.get("data").getAsJsonArray();
                 List<AddressInfo> found = new ArrayList<AddressInfo>();
                 for (JsonElement e : jArray) {
                     AddressInfo addressInfo = gson.fromJson(e.toString(),

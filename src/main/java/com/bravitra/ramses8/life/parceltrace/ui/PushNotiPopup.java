@@ -40,11 +40,11 @@ public class PushNotiPopup extends ActionBarActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		Intent getIntent = getIntent();
+		Intent intent = getIntent();
 		// Runs on every resume; the message extra is removed after it is shown so that a later
 		// resume does not open the dialog again.
-		if (getIntent.getExtras() != null) {
-			String msg = getIntent.getExtras().getString("message");
+		if (intent.getExtras() != null) {
+			String msg = intent.getExtras().getString("message");
 
 			Dialog dialog = new AlertDialog.Builder(context).setMessage(msg).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 				@Override
