@@ -134,7 +134,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonObject object = (JsonObject) parser.parse(json).getAsJsonObject();
+			JsonObject object = parser.parse(json).getAsJsonObject();
 			
 			JsonElement elements;
 			
@@ -144,7 +144,7 @@ public class TrendsAveFunction{
 			elements = object.get("data");
 			
 			if(!(elements instanceof JsonNull)){
-				JsonArray array = (JsonArray) elements.getAsJsonArray();
+				JsonArray array = elements.getAsJsonArray();
 				Iterator<JsonElement> iterator = array.iterator();
 				
 				while (iterator.hasNext()) {
@@ -236,7 +236,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonObject jObject = (JsonObject) parser.parse(responseData).getAsJsonObject();
+			JsonObject jObject = parser.parse(responseData).getAsJsonObject();
 			
 			JsonArray array;
 			List<String> imgList = new ArrayList<String>();
@@ -358,7 +358,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonObject jObject = (JsonObject) parser.parse(responseData).getAsJsonObject(); 
+			JsonObject jObject = parser.parse(responseData).getAsJsonObject(); 
 			
 			String sid = jObject.get("sid").getAsString();
 			
@@ -370,7 +370,7 @@ public class TrendsAveFunction{
 			jElement = jObject.get("data");
 			
 			if(!(jElement instanceof JsonNull)){
-				JsonArray array = (JsonArray) jElement.getAsJsonArray();
+				JsonArray array = jElement.getAsJsonArray();
 				Iterator<JsonElement> iterator = array.iterator();
 				
 				while (iterator.hasNext()) {
@@ -449,7 +449,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonArray jArray = (JsonArray) parser.parse(responseData).getAsJsonArray(); 
+			JsonArray jArray = parser.parse(responseData).getAsJsonArray(); 
 			brandList = new ArrayList<TrendsAveBrand>();
 			
 			Iterator<JsonElement> elements = jArray.iterator();
@@ -727,8 +727,8 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonObject jObject = (JsonObject) parser.parse(responseData).getAsJsonObject(); 
-			JsonArray jArray = (JsonArray) jObject.getAsJsonArray("data");
+			JsonObject jObject = parser.parse(responseData).getAsJsonObject(); 
+			JsonArray jArray = jObject.getAsJsonArray("data");
 			
 			taList = new ArrayList<TrendsAveProduct>();
 			
@@ -1021,7 +1021,7 @@ public class TrendsAveFunction{
 		if (parser.parse(responseData).isJsonArray()) {
 			parseTAControl(responseData);
 		} else {
-			JsonObject jObject = (JsonObject) parser.parse(responseData).getAsJsonObject(); 
+			JsonObject jObject = parser.parse(responseData).getAsJsonObject(); 
 			
 			JsonElement element = jObject.get("go");
 			parseTAControl(element.toString());
@@ -1047,7 +1047,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonArray jArray = (JsonArray) parser.parse(responseData).getAsJsonArray(); 
+			JsonArray jArray = parser.parse(responseData).getAsJsonArray(); 
 			
 			Iterator<JsonElement> elements = jArray.iterator();
 			while (elements.hasNext()) {
@@ -1169,7 +1169,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonArray array = (JsonArray) parser.parse(responseData).getAsJsonArray();
+			JsonArray array = parser.parse(responseData).getAsJsonArray();
 			
 			Iterator<JsonElement> iterator = array.iterator();
 			
@@ -1310,7 +1310,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonArray array = (JsonArray) parser.parse(responseData).getAsJsonArray();
+			JsonArray array = parser.parse(responseData).getAsJsonArray();
 			
 			Iterator<JsonElement> iterator = array.iterator();
 			List<TrendsAveNewItem> itemCount = new ArrayList<TrendsAveNewItem>();
@@ -1382,7 +1382,7 @@ public class TrendsAveFunction{
 		
 		try {
 			parser = new JsonParser();
-			JsonArray jArray = (JsonArray) parser.parse(responseData).getAsJsonArray(); 
+			JsonArray jArray = parser.parse(responseData).getAsJsonArray(); 
 			
 			tabItemList = new ArrayList<TrendsAveTabItem>();
 			
