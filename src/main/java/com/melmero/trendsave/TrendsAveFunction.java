@@ -927,7 +927,7 @@ public class TrendsAveFunction{
 						super.onPostExecute(result);
 						
 						Intent intent;
-						if (Build.VERSION.SDK_INT < 11) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 							intent = new Intent(ctx, TrendsAveItemPagerActivityORG.class);
 						} else {
 							
