@@ -200,7 +200,7 @@ public class TrendsTrackingAdapter extends TrendsAveItemAdapter {
 									SharedPreferences pref = ctx
 											.getSharedPreferences(
 													TrendsAveManager.TA_IMPRESSION_COUNT,
-													0);
+													Context.MODE_PRIVATE);
 									// Persists the running impression count after each sent
 									// report, so it is kept across process restarts.
 									pref.edit()
