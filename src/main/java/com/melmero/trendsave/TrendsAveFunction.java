@@ -646,12 +646,12 @@ public class TrendsAveFunction{
 			e.printStackTrace();
 		}
 		
-		ArrayList<NameValuePair> instances = new ArrayList<NameValuePair>();
-    	instances.add(new BasicNameValuePair("data", results));
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+    	nameValuePairs.add(new BasicNameValuePair("data", results));
     	
     	
     	// 폼 파라미터 적용
-    	httppost.setEntity(new UrlEncodedFormEntity(instances));
+    	httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
     	
     	// set Timeout
     	int timeoutConnection = 5000;
@@ -1323,8 +1323,7 @@ public class TrendsAveFunction{
 				nc += newItem.getCt();
 			}
 			
-			List<TrendsAveTabItem> originList = TrendsAveManager.getTabItems();
-			List<TrendsAveTabItem> newList = originList;
+			List<TrendsAveTabItem> newList = TrendsAveManager.getTabItems();
 			
 			for (int i = 0; i < newList.size(); i++) {
 				
