@@ -231,7 +231,7 @@ public class CopyOfTrendsAveMainActivity extends BaseActivity implements TabHost
 	public void onTabChanged(String tag) {
 		// A tag that is not in mapTabInfo gives a null newTab, which then fails when dereferenced
 		// below.
-		TabInfo newTab = (TabInfo) this.mapTabInfo.get(tag);
+		TabInfo newTab = this.mapTabInfo.get(tag);
 		if (this.mLastTab != newTab) {
 			FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 			if (this.mLastTab != null) {

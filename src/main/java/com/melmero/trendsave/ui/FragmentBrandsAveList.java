@@ -48,7 +48,7 @@ public class FragmentBrandsAveList extends Fragment {
 	}
 
 	public static FragmentBrandsAveList getInstance() {
-		return (FragmentBrandsAveList) fragment;
+		return fragment;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class FragmentBrandsAveList extends Fragment {
 						protected TrendsAveShopList doInBackground(String... str) {
 							TrendsAveShopList result = null;
 							try {
-								result = (TrendsAveShopList) TrendsAveFunction.getTAShopList(str[0], str[1], str[2], str[3]);
+								result = TrendsAveFunction.getTAShopList(str[0], str[1], str[2], str[3]);
 							} catch (ParseException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -174,7 +174,7 @@ public class FragmentBrandsAveList extends Fragment {
 			// Views are reused through the ViewHolder tag, so every field shown must be set on
 			// each call, or stale text from another row stays visible.
 			if (position >= 0) {
-				TrendsAveBrand object = (TrendsAveBrand) getItem(position);
+				TrendsAveBrand object = getItem(position);
 				if (object != null) {
 					holder.textTitle.setText(object.getSt());
 					holder.textDesc.setText(object.getDt1() + "\n" + object.getDt2());

@@ -63,7 +63,7 @@ public class FragmentFavoriteAve extends Fragment {
 	}
 
 	public static FragmentFavoriteAve getInstance() {
-		return (FragmentFavoriteAve) fragment;
+		return fragment;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class FragmentFavoriteAve extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int selectedItem, long id) {
 					// Indexes the backing list directly, so that list and the adapter must stay in
 					// step; deleteItem keeps them in step.
-					TrendsAveProduct trendsAveProduct = (TrendsAveProduct) trendsAveProducts.get(selectedItem);
+					TrendsAveProduct trendsAveProduct = trendsAveProducts.get(selectedItem);
 					try {
 						onLikeItemClick(trendsAveProduct, "2", trendsAveProduct.getGd(), "2", TrendsAveManager.app_gubun);
 					} catch (ParseException e) {
@@ -141,7 +141,7 @@ public class FragmentFavoriteAve extends Fragment {
 			protected TrendsAveItemDetail doInBackground(String... str) {
 				TrendsAveItemDetail result = null;
 				try {
-					result = (TrendsAveItemDetail) TrendsAveFunction.getTALikeItemDetail(str[0], str[1], str[2], str[3]);
+					result = TrendsAveFunction.getTALikeItemDetail(str[0], str[1], str[2], str[3]);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -149,7 +149,7 @@ public class FragmentFavoriteAve extends Fragment {
 					// An I/O failure is retried exactly once; a parse failure is not retried. If
 					// both tries fail, the result stays null.
 					try {
-						result = (TrendsAveItemDetail) TrendsAveFunction.getTALikeItemDetail(str[0], str[1], str[2], str[3]);
+						result = TrendsAveFunction.getTALikeItemDetail(str[0], str[1], str[2], str[3]);
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					} catch (IOException e1) {

@@ -168,14 +168,14 @@ public class FragmentItemDetail extends Fragment {
 		protected TrendsAveItemDetail doInBackground(String... str) {
 			TrendsAveItemDetail itemDetail = null;
 			try {
-				itemDetail = (TrendsAveItemDetail) TrendsAveFunction.getTAItemDetail("1", str[0], str[1], "1", str[2]);
+				itemDetail = TrendsAveFunction.getTAItemDetail("1", str[0], str[1], "1", str[2]);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 				// An I/O failure is retried exactly once, with the same arguments.
 				try {
-					itemDetail = (TrendsAveItemDetail) TrendsAveFunction.getTAItemDetail("1", str[0], str[1], "1", str[2]);
+					itemDetail = TrendsAveFunction.getTAItemDetail("1", str[0], str[1], "1", str[2]);
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {

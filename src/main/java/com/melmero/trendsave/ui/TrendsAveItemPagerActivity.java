@@ -241,7 +241,7 @@ public class TrendsAveItemPagerActivity extends BaseActivity {
 			}
 		});
 		
-		((View)findViewById(R.id.viewLegalNotice)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.viewLegalNotice).setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
