@@ -120,7 +120,7 @@ public class FragmentFavoriteAve extends Fragment {
 				
 				// Below API 11 only the ORG pager is used. Otherwise the new pager is chosen when
 				// the new mode is on, or when an A/B test is running and this user is its target.
-				if (Build.VERSION.SDK_INT < 11){
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 					intent = new Intent(ctx, TrendsAveItemPagerActivityORG.class);
 				} else {
 					if (TrendsAveManager.isNewTrendsAve) {

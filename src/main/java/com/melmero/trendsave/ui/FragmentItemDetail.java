@@ -252,9 +252,8 @@ public class FragmentItemDetail extends Fragment {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// -2 is PagerAdapter.POSITION_NONE, so every page is rebuilt when the data set
-			// changes.
-			return -2;
+			// Every page is rebuilt when the data set changes.
+			return POSITION_NONE;
 		}
 
 		@Override

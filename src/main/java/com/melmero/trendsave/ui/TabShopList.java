@@ -158,7 +158,7 @@ public class TabShopList extends Fragment {
 					// Below API 11 the older pager activity is always used; otherwise the new one
 					// is chosen when the new layout is enabled or this device is the A/B test
 					// target.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						intent = new Intent(ctx, TrendsAveShoppingItemPagerActivityORG.class);	
 					} else {						
 						if (TrendsAveManager.isNewTrendsAve) {
@@ -183,7 +183,7 @@ public class TabShopList extends Fragment {
 					// Computed but not read.
 					int intPosition = position - mSGV.getHeaderViewsCount();
 				} else {
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						intent = new Intent(ctx, TrendsAveShoppingItemPagerActivityORG.class);	
 					} else {						
 						if (TrendsAveManager.isNewTrendsAve) {

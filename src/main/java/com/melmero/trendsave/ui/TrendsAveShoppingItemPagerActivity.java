@@ -233,7 +233,7 @@ public class TrendsAveShoppingItemPagerActivity extends FragmentActivity
 
 		guide_View = (FrameLayout) findViewById(R.id.layout_guide);
 
-		SharedPreferences pref = getSharedPreferences(TrendsAveManager.TA_PREFERENCES, 0); // 0 - MODE_PRIVATE
+		SharedPreferences pref = getSharedPreferences(TrendsAveManager.TA_PREFERENCES, Context.MODE_PRIVATE);
 		// The guide overlay stays visible while the stored count is 0 to 3, and each of those
 		// opens adds one. Once the count reaches 4 it is no longer raised, and the overlay starts
 		// hidden. The else-if condition is always true when it is reached.
