@@ -359,19 +359,19 @@ public class TrendsAveItemPagerActivity extends BaseActivity {
 					// The dialog index maps straight into shareList because list was filled from
 					// it in the same order; the label is then matched back to its package, so a
 					// label added above needs a matching branch here.
-					final String packageName = shareList.get(whichButton);
+					final String app = shareList.get(whichButton);
 					String actionLabel = "";
 
-					if(TextUtils.equals(packageName, "Facebook")) {
+					if(TextUtils.equals(app, "Facebook")) {
 						intent.setPackage("com.facebook.katana");
 						actionLabel = "Facebook";
-					} else if(TextUtils.equals(packageName, "Twitter")) {
+					} else if(TextUtils.equals(app, "Twitter")) {
 						intent.setPackage("com.twitter.android");
 						actionLabel = "Twitter";
-					} else if(TextUtils.equals(packageName, "카카오톡")) {
+					} else if(TextUtils.equals(app, "카카오톡")) {
 						intent.setPackage("com.kakao.talk");
 						actionLabel = "카카오톡";
-					} else if(TextUtils.equals(packageName, "카카오스토리")) {
+					} else if(TextUtils.equals(app, "카카오스토리")) {
 						intent.setPackage("com.kakao.story");
 						actionLabel = "카카오스토리";
 					}

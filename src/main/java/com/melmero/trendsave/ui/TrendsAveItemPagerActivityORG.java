@@ -129,7 +129,7 @@ public class TrendsAveItemPagerActivityORG extends BaseActivity {
 		}
 
 		@Override
-		public Object instantiateItem(View view, int __position) {
+		public Object instantiateItem(View view, int position) {
 			// The pager holds one shared field for the inflated layout. Each call overwrites it,
 			// so the value returned here is the only reliable reference to that page.
 			imageLayout = inflater.inflate(R.layout.item_pager_image, null);
@@ -143,7 +143,7 @@ public class TrendsAveItemPagerActivityORG extends BaseActivity {
 				}
 			});
 			
-				String imageUri = imgList.get(__position);
+				String imageUri = imgList.get(position);
 
 				setPagerImage(imageUri, imageView, spinner);
 
@@ -511,28 +511,28 @@ public class TrendsAveItemPagerActivityORG extends BaseActivity {
 					intent.setType("text/plain");
 					intent.putExtra(android.content.Intent.EXTRA_TEXT, message);
 					
-					String pkgname = "";
+					String label = "";
 					
 					// whichButton indexes shareList directly, because list was copied from it in
 					// the same order. The label decides which package the intent targets.
 					String app = shareList.get(whichButton);
 					if(TextUtils.equals(app, "Facebook")) {
 						intent.setPackage("com.facebook.katana");
-						pkgname = "Facebook";
+						label = "Facebook";
 					}else if(TextUtils.equals(app, "Twitter")) {
 						intent.setPackage("com.twitter.android");
-						pkgname = "Twitter";
+						label = "Twitter";
 					}else if(TextUtils.equals(app, "카카오톡")) {
 						intent.setPackage("com.kakao.talk");
-						pkgname = "카카오톡";
+						label = "카카오톡";
 					}else if(TextUtils.equals(app, "카카오스토리")) {
 						intent.setPackage("com.kakao.story");
-						pkgname = "카카오스토리";
+						label = "카카오스토리";
 					}
 					
 					if(TrendsAveManager.isDebug()) Log.d("", "아날리틱스 보고(트랜즈애뷰 아이템 페이저) : Product Share");
 					TrendsAveManager.gAnalyticsFunctionSendView("Product Share", ctx);
-					TrendsAveManager.gAnalyticsFunctionEvent("TA function", "Product Share", pkgname, ctx);
+					TrendsAveManager.gAnalyticsFunctionEvent("TA function", "Product Share", label, ctx);
 					startActivity(intent);
 				}
 			});

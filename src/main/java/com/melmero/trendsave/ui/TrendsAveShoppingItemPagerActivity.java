@@ -500,20 +500,20 @@ public class TrendsAveShoppingItemPagerActivity extends FragmentActivity
 							intent.putExtra(Intent.EXTRA_TEXT, message);
 							// The tapped label is matched back to its package name, so a label
 							// here must equal the one added to shareList above.
-							String version = shareList.get(whichButton);
-							String st = "";
-							if (TextUtils.equals(version, "Facebook")) {
+							String app = shareList.get(whichButton);
+							String label = "";
+							if (TextUtils.equals(app, "Facebook")) {
 								intent.setPackage("com.facebook.katana");
-								st = "Facebook";
-							} else if (TextUtils.equals(version, "Twitter")) {
+								label = "Facebook";
+							} else if (TextUtils.equals(app, "Twitter")) {
 								intent.setPackage("com.twitter.android");
-								st = "Twitter";
-							} else if (TextUtils.equals(version, "카카오톡")) {
+								label = "Twitter";
+							} else if (TextUtils.equals(app, "카카오톡")) {
 								intent.setPackage("com.kakao.talk");
-								st = "카카오톡";
-							} else if (TextUtils.equals(version, "카카오스토리")) {
+								label = "카카오톡";
+							} else if (TextUtils.equals(app, "카카오스토리")) {
 								intent.setPackage("com.kakao.story");
-								st = "카카오스토리";
+								label = "카카오스토리";
 							}
 							if (TrendsAveManager.isDebug())
 								Log.d("", "아날리틱스 보고(트랜즈애뷰 쇼핑 아이템 페이저) : Product Share");
@@ -522,7 +522,7 @@ public class TrendsAveShoppingItemPagerActivity extends FragmentActivity
 											"Product Share",
 											TrendsAveShoppingItemPagerActivity.this);
 							TrendsAveManager.gAnalyticsFunctionEvent("TA function",
-									"Product Share", st,
+									"Product Share", label,
 									TrendsAveShoppingItemPagerActivity.this);
 							startActivity(intent);
 						}

@@ -730,18 +730,18 @@ public class TrendsAveShoppingItemPagerActivityORG extends FragmentActivity {
 							String label = "";
 							// whichButton indexes the same order as list, since both were built
 							// from shareList.
-							String packageName = shareList.get(whichButton);
+							String app = shareList.get(whichButton);
 
-							if (TextUtils.equals(packageName, "Facebook")) {
+							if (TextUtils.equals(app, "Facebook")) {
 								intent.setPackage("com.facebook.katana");
 								label = "Facebook";
-							} else if (TextUtils.equals(packageName, "Twitter")) {
+							} else if (TextUtils.equals(app, "Twitter")) {
 								intent.setPackage("com.twitter.android");
 								label = "Twitter";
-							} else if (TextUtils.equals(packageName, "카카오톡")) {
+							} else if (TextUtils.equals(app, "카카오톡")) {
 								intent.setPackage("com.kakao.talk");
 								label = "카카오톡";
-							} else if (TextUtils.equals(packageName, "카카오스토리")) {
+							} else if (TextUtils.equals(app, "카카오스토리")) {
 								intent.setPackage("com.kakao.story");
 								label = "카카오스토리";
 							}
