@@ -374,7 +374,7 @@ public class TrendsAveItemPagerActivityORG extends BaseActivity {
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(adapter);
-		// position is never assigned in the shown code, so the pager always opens at page 0. This
+		// position is never assigned in this class, so the pager always opens at page 0. This
 		// matches the selectDot(0) call below.
 		pager.setCurrentItem(position);
 
