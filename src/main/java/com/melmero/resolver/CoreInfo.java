@@ -49,17 +49,17 @@ public class CoreInfo {
 			// LinkedHashMap keeps the JSON key order, which the list-building methods below
 			// follow.
 			Type type = new TypeToken<LinkedHashMap<String, ParcelCompany>>() {}.getType();
-			InputStream is = (InputStream)NewResolver.class.getClassLoader().getResourceAsStream("companies");
+			InputStream is = NewResolver.class.getClassLoader().getResourceAsStream("companies");
 			// Each resource is one encrypted string; readFileAsString joins its lines, so the
 			// decoded JSON must not rely on line breaks.
 			parcelMap = gson.fromJson(AES256Cipher.AES_Decode(readFileAsString(is)), type);
 			
-			is = (InputStream)NewResolver.class.getClassLoader().getResourceAsStream("shops");
+			is = NewResolver.class.getClassLoader().getResourceAsStream("shops");
 			type = new TypeToken<LinkedHashMap<String, ShopCompany>>() {}.getType();
 			shopMap = gson.fromJson(AES256Cipher.AES_Decode(readFileAsString(is)), type);
 			
 			// auction
-			is = (InputStream)NewResolver.class.getClassLoader().getResourceAsStream("auction-level");
+			is = NewResolver.class.getClassLoader().getResourceAsStream("auction-level");
 			type = new TypeToken<LinkedHashMap<String, Map<String, List<String>>>>() {}.getType();
 			Map<String, Map<String, List<String>>> auctionLevelMap = gson.fromJson(AES256Cipher.AES_Decode(readFileAsString(is)) , type);
 			// Keys of levelKindMap are added in the order AUCTION, WEB, XML, and iteration follows
@@ -67,12 +67,12 @@ public class CoreInfo {
 			levelKindMap.put(Rule.RuleKind.AUCTION, auctionLevelMap);
 			
 			// homepage
-			is = (InputStream)NewResolver.class.getClassLoader().getResourceAsStream("homepage-level");
+			is = NewResolver.class.getClassLoader().getResourceAsStream("homepage-level");
 			type = new TypeToken<LinkedHashMap<String, Map<String, List<String>>>>() {}.getType();
 			Map<String, Map<String, List<String>>> homepageLevelMap = gson.fromJson(AES256Cipher.AES_Decode(readFileAsString(is)), type);
 			levelKindMap.put(Rule.RuleKind.WEB, homepageLevelMap);
 			
-			is = (InputStream)NewResolver.class.getClassLoader().getResourceAsStream("xml-level");
+			is = NewResolver.class.getClassLoader().getResourceAsStream("xml-level");
 			type = new TypeToken<LinkedHashMap<String, Map<String, List<String>>>>() {}.getType();
 			Map<String, Map<String, List<String>>> xmlLevelMap = gson.fromJson(AES256Cipher.AES_Decode(readFileAsString(is)), type);
 			levelKindMap.put(Rule.RuleKind.XML, xmlLevelMap);
@@ -257,7 +257,7 @@ public class CoreInfo {
 		String fileName = parcelMap.get(code).getLogoFile();
 		if (!MixedStringUtils.isEmpty(fileName))
 		{
-			InputStream is = (InputStream) NewResolver.class.getClassLoader().getResourceAsStream(parcelMap.get(code).getLogoFile());
+			InputStream is = NewResolver.class.getClassLoader().getResourceAsStream(parcelMap.get(code).getLogoFile());
 			try {
 				// A logo name with no matching resource gives a null stream, and streamToByte
 				// then throws NullPointerException, which the IOException handler does not catch.
@@ -277,7 +277,7 @@ public class CoreInfo {
 		String fileName = shopMap.get(code).getLogoFile();
 		if (!MixedStringUtils.isEmpty(fileName))
 		{
-			InputStream is = (InputStream) NewResolver.class.getClassLoader().getResourceAsStream(shopMap.get(code).getLogoFile());
+			InputStream is = NewResolver.class.getClassLoader().getResourceAsStream(shopMap.get(code).getLogoFile());
 			try {
 				banner_image = streamToByte(is);
 				is.close();

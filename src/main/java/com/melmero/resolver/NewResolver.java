@@ -176,7 +176,7 @@ public class NewResolver {
 		TrackingInfo trackingInfo = ResolverModelFactory.getInfoModel();
 		// Level keywords are keyed by the major rule kind, then by the company code; a company
 		// without an entry yields null and the level loop then throws.
-		Map<String, List<String>> levels = (Map<String, List<String>>) CoreInfo.getLevelKindMap().get(parcelCompany.getMajorRule().getKind()).get(parcelCompany.getCode());
+		Map<String, List<String>> levels = CoreInfo.getLevelKindMap().get(parcelCompany.getMajorRule().getKind()).get(parcelCompany.getCode());
 
 		Query.Info qi = query.getInfo();
 		String invoiceNumber = null;
@@ -332,7 +332,7 @@ public class NewResolver {
 	private static TrackingInfo resolve(String xml, String parcelCode) throws IOException, XmlPullParserException, ClassNotFoundException {
 		TrackingInfo trackingInfo = ResolverModelFactory.getInfoModel();
 		InputStream stream = new ByteArrayInputStream(xml.getBytes(ENCODING));
-		Map<String, List<String>> levels = (Map<String, List<String>>) CoreInfo.getLevelKindMap().get(RuleKind.XML).get(parcelCode);
+		Map<String, List<String>> levels = CoreInfo.getLevelKindMap().get(RuleKind.XML).get(parcelCode);
 
 		XmlPullParserFactory parserCreator;
 		parserCreator = XmlPullParserFactory.newInstance();
@@ -447,7 +447,7 @@ public class NewResolver {
 	private static TrackingInfo resolve_EpostApi(String xml, String parcelCode) throws IOException, XmlPullParserException, ClassNotFoundException {
 		TrackingInfo trackingInfo = ResolverModelFactory.getInfoModel();
 		InputStream stream = new ByteArrayInputStream(xml.getBytes(ENCODING));
-		Map<String, List<String>> levels = (Map<String, List<String>>) CoreInfo.getLevelKindMap().get(RuleKind.XML).get(parcelCode);
+		Map<String, List<String>> levels = CoreInfo.getLevelKindMap().get(RuleKind.XML).get(parcelCode);
 		XmlPullParserFactory parserCreator;
 		parserCreator = XmlPullParserFactory.newInstance();
 		XmlPullParser parser = parserCreator.newPullParser();
