@@ -574,7 +574,7 @@ public class NewResolver {
 
 			int resCode = conn.getResponseCode();
             // Any non-200 answer leaves the tracking info unchanged.
-            if(resCode != 200)  return;
+            if(resCode != HttpURLConnection.HTTP_OK)  return;
 
             String contentType = conn.getHeaderField("Content-Type");
             // Content types that do not declare UTF-8 are read as EUC-KR.
