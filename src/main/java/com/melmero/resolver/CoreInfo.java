@@ -173,15 +173,15 @@ public class CoreInfo {
 	 * getParcelNames.
 	 */
 	public static List<String> getParcelHomepages() {
-		List<String> names = new ArrayList<String>();
+		List<String> homepages = new ArrayList<String>();
 		for (Entry<String, ParcelCompany> entry : parcelMap.entrySet()) 
 		{
 			if (entry.getValue().getUse())
 			{
-				names.add(entry.getValue().getHomepageUrl());
+				homepages.add(entry.getValue().getHomepageUrl());
 			}
 		}
-		return names;
+		return homepages;
 	}
 	
 	public static List<String> getParcelNames() 

@@ -350,8 +350,8 @@ public class Funnel {
         Iterator iterator = CoreInfo.getParcelMap().entrySet().iterator();
 
         while (iterator.hasNext()) {
-            Map.Entry<String, ParcelCompany> foe = (Map.Entry) iterator.next();
-            ParcelCompany parcel = foe.getValue();
+            Map.Entry<String, ParcelCompany> entry = (Map.Entry) iterator.next();
+            ParcelCompany parcel = entry.getValue();
 
             if (!parcel.getUse()) {
                 continue;
@@ -387,8 +387,8 @@ public class Funnel {
         if (miningCompany == null) {
             iterator = CoreInfo.getParcelMap().entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, ParcelCompany> foe = (Map.Entry) iterator.next();
-                ParcelCompany parcel = foe.getValue();
+                Map.Entry<String, ParcelCompany> entry = (Map.Entry) iterator.next();
+                ParcelCompany parcel = entry.getValue();
 
                 if (!parcel.getUse()) {
                     continue;

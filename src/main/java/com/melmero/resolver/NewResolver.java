@@ -479,11 +479,11 @@ public class NewResolver {
 				} else if(MixedStringUtils.equals(tag, "dlvydate")) {
 					strData_date = strData.replace(" ", "").trim();
 				} else if(MixedStringUtils.equals(tag, "dlvytime")) {
-					String timeString2 = strData.replace(" ", "").trim();	
+					String timeString = strData.replace(" ", "").trim();	
 					// dlvydate must come before dlvytime inside each entry; otherwise the time is
 					// paired with the previous entry's date or with an empty string.
-					timeString2 = String.format("%s %s", strData_date, timeString2);
-					trackingDetail.setTimeString(timeString2);
+					timeString = String.format("%s %s", strData_date, timeString);
+					trackingDetail.setTimeString(timeString);
 				} else if(MixedStringUtils.equals(tag, "processsttus")) {
 					levelLoop:
 					for(String level : levels.keySet()) {
