@@ -337,8 +337,7 @@ public class Funnel {
             }
         }
 
-        RefineMemo realMemo = new RefineMemo(strName, strPurchase);
-        return realMemo;
+        return new RefineMemo(strName, strPurchase);
     }
 
     //업체명이 포함되고 해당 업체 규칙의 송장번호가 있는 업체를 찾음, 없으면 Sub Name으로 재탐색

@@ -78,27 +78,24 @@ public class NewResolver {
 		conn.setReadTimeout(10000);
 		conn.setConnectTimeout(10000);
 
-		Document doc = Jsoup.parse(conn.getInputStream(), strEncoding, strUrl);
-		return doc;
+		return Jsoup.parse(conn.getInputStream(), strEncoding, strUrl);
 	}
 
 	private static Document getPostDocument(String strUrl, Map<String,String> data) throws IOException {
-		Document doc = Jsoup.connect(strUrl)
+		return Jsoup.connect(strUrl)
 		.data(data)
 		.timeout(10000)
 		.userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:2.0) Gecko/20100101 Firefox/4.0")
 		.post();
-		return doc;
 	}
 
 	private static Document getCVSPostDocument(String strUrl, Map<String,String> data) throws IOException {
-		Document doc = Jsoup.connect(strUrl)
+		return Jsoup.connect(strUrl)
 		.data(data)
 		.referrer("http://www.cvsnet.co.kr/_ver2/03_track/track_01.jsp?pageNum=3&subNum=1&ssNum=0")
 		.timeout(10000)
 		.userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:2.0) Gecko/20100101 Firefox/4.0")
 		.post();
-		return doc;
 	}
 
 	private static Document getCoupangPostDocument(String strUrl, Map<String,String> data) throws IOException {
@@ -168,8 +165,7 @@ public class NewResolver {
 		String info = "{\"invoice\":\"div.mat_30 tr.bot td:eq(2)\", \"sender\":\"tr.top span.mid_span\", \"receiver\":\"tr.bot div.tgr_box span.mid_span\", \"address\":\"tr.bot div.tgr_box span:eq(3)\"}";
 		String detail = "{\"main\":\"table tbody tr:not(.bot)\", \"start\":\"3\", \"detail\":{\"where\":\"td:eq(2)\", \"telno\":\"td:eq(2) a\", \"kind\":\"td:eq(3)\", \"time\":\"td:lt(2)\"}}";
 		Query q = new Query(info, detail);
-		TrackingInfo result = getTrackingInfoByQuery(doc, pc, q);
-		return  result;
+		return getTrackingInfoByQuery(doc, pc, q);
 	}
 	
 	private static TrackingInfo getTrackingInfoByQuery(Document doc, ParcelCompany parcelCompany, Query query) throws ClassNotFoundException, IOException {
@@ -325,8 +321,7 @@ public class NewResolver {
 	
 	private static TrackingInfo getTrackingInfo_v2(Document doc, ParcelCompany company) throws IOException, ClassNotFoundException {
 		Query query = company.getMajorRule().getQuery();
-		TrackingInfo trackingInfo = getTrackingInfoByQuery(doc, company, query);
-		return trackingInfo;
+		return getTrackingInfoByQuery(doc, company, query);
 	}
 
 	private static TrackingInfo resolve(String xml, String parcelCode) throws IOException, XmlPullParserException, ClassNotFoundException {
@@ -396,8 +391,7 @@ public class NewResolver {
 					}
 					trackingDetail.setKind(MixedStringUtils.deleteWhitespace(strData));
 				} else if(MixedStringUtils.equals(tag, "trans_where")) {
-					String where = MixedStringUtils.deleteWhitespace(strData);
-					trackingDetail.setWhere(where);
+					trackingDetail.setWhere(MixedStringUtils.deleteWhitespace(strData));
 				} else if(MixedStringUtils.equals(tag, "trans_telno")) {
 					trackingDetail.setTelno(MixedStringUtils.deleteWhitespace(strData));
 				} else if(MixedStringUtils.equals(tag, "trans_man")) {
@@ -497,8 +491,7 @@ public class NewResolver {
 					}
 					trackingDetail.setKind(MixedStringUtils.deleteWhitespace(strData));
 				} else if(MixedStringUtils.equals(tag, "nowlc")) {
-					String where = MixedStringUtils.deleteWhitespace(strData);
-					trackingDetail.setWhere(where);
+					trackingDetail.setWhere(MixedStringUtils.deleteWhitespace(strData));
 				} else if(MixedStringUtils.equals(tag, "detaildc") && trackingDetail.getLevel() == 6) {
 					String recipient = MixedStringUtils.remove(MixedStringUtils.deleteWhitespace(strData),"수령인:");
 					recipient = MixedStringUtils.remove(recipient,"(");
@@ -790,12 +783,11 @@ public class NewResolver {
 	public static Document getHLCGlobalDocument(String strUrl, String strParcelNumber) throws IOException {
 		// Posts the number to the fixed global endpoint, with the original tracking URL sent as
 		// referrer.
-		Document doc = Jsoup.connect("http://global.e-hlc.com/servlet/Tracking_View_DLV_ALL")
+		return Jsoup.connect("http://global.e-hlc.com/servlet/Tracking_View_DLV_ALL")
 		.data("DvlInvNo", strParcelNumber)		
 		.userAgent("Mozilla/5.0 (Windows NT 6.1; WOW64; rv:2.0) Gecko/20100101 Firefox/4.0")
 		.referrer(strUrl)
 		.post();
-		return doc;
 	}
 	
 	
