@@ -245,7 +245,7 @@ public class TrackingInfoImpl implements TrackingInfo {
         }
         // The counter starts at size and reads i - 1, covering indexes size-1 down to 0.
         for (int i = this.trackingDetails.size(); i > 0; i--) {
-            TrackingDetail detail = (TrackingDetail) this.trackingDetails.get(i - 1);
+            TrackingDetail detail = this.trackingDetails.get(i - 1);
             if (null != detail.getTime()) {
                 return detail;
             }
@@ -261,7 +261,7 @@ public class TrackingInfoImpl implements TrackingInfo {
             return null;
         }
         for (int i = this.trackingDetails.size(); i > 0; i--) {
-            TrackingDetail detail = (TrackingDetail) this.trackingDetails.get(i - 1);
+            TrackingDetail detail = this.trackingDetails.get(i - 1);
             if (null != detail.getKind()) {
                 return detail;
             }
