@@ -80,26 +80,26 @@ public class ParcelCompany {
          * 웹 또는 자동로딩이라면 pollingRule로..
          * 단, xml과 last-xml은 래퍼런스 인스턴스로 규칙정보를 저장하는 수준에서 제한된다.
          */
-        Rule rule1;
-        Rule rule2;
+        Rule xmlRule;
+        Rule lastXmlRule;
         // Unboxing throws if "isXML" is null, or if "isPolling" is null when XML is off. If
         // neither flag is set, no rule is added and getMajorRule returns null.
         if (isXml) {
-            String pattern1 = (String) json.get("strTrackingUrl");      //패턴에 age라는 문자열이 있다면 age부분에 시/도/구 와 같은 주소일 들이 붙어야 한다. 1~3회 가능.
-            String pattern2 = (String) json.get("strLastXMLUrl");
-            rule1 = new Rule(pattern1, Rule.RuleKind.XML);
-            rule2 = new Rule(pattern2, Rule.RuleKind.XML_ONLY_LAST);
+            String trackingUrl = (String) json.get("strTrackingUrl");      //패턴에 age라는 문자열이 있다면 age부분에 시/도/구 와 같은 주소일 들이 붙어야 한다. 1~3회 가능.
+            String lastXmlUrl = (String) json.get("strLastXMLUrl");
+            xmlRule = new Rule(trackingUrl, Rule.RuleKind.XML);
+            lastXmlRule = new Rule(lastXmlUrl, Rule.RuleKind.XML_ONLY_LAST);
             // Insertion order matters: the LinkedHashMap makes XML the major rule ahead of
             // XML_ONLY_LAST.
-            ruleMap.put(rule1.getKind(), rule1);
-            ruleMap.put(rule2.getKind(), rule2);
+            ruleMap.put(xmlRule.getKind(), xmlRule);
+            ruleMap.put(lastXmlRule.getKind(), lastXmlRule);
         } else if (isPolling) {
-            String pattern1 = (String) json.get("strTrackingUrl");      //패턴에 age라는 문자열이 있다면 age부분에 시/도/구 와 같은 주소일 들이 붙어야 한다. 1~3회 가능.
-            String pattern2 = (String) json.get("strTrackingInfo");
-            String pattern3 = (String) json.get("strTrackingDetail");
+            String trackingUrl = (String) json.get("strTrackingUrl");      //패턴에 age라는 문자열이 있다면 age부분에 시/도/구 와 같은 주소일 들이 붙어야 한다. 1~3회 가능.
+            String trackingInfo = (String) json.get("strTrackingInfo");
+            String trackingDetail = (String) json.get("strTrackingDetail");
             // The value must already be a MethodKind instance, not its name as a string.
             Rule.MethodKind method = (Rule.MethodKind) json.get("method");
-            Rule rule = new Rule(pattern1, pattern2, pattern3, method);
+            Rule rule = new Rule(trackingUrl, trackingInfo, trackingDetail, method);
             ruleMap.put(Rule.RuleKind.WEB, rule);
         }
 
