@@ -547,7 +547,7 @@ public class NewResolver {
 		}
 	}
 	
-	private static void addPhaseInfo(TrackingInfo trackingInfo, String strUrl) {
+	private static void addPurchaseInfo(TrackingInfo trackingInfo, String strUrl) {
 		StringBuffer sb = new StringBuffer();
 		String strEncoding = "UTF-8";
 		String REFRESH_CHARSET = "EUC-KR"; 
@@ -723,7 +723,7 @@ public class NewResolver {
 			// The purchase URL is formatted with the parcel number first and the company code
 			// second.
 			String purchaseInfoUrl = String.format(shop.getPurchaseInfoUrl(), strParcelNumber, parcel.getCode());
-			addPhaseInfo(trackingInfo, purchaseInfoUrl);
+			addPurchaseInfo(trackingInfo, purchaseInfoUrl);
 		}
 		if( ( (shop != null) && !MixedStringUtils.isBlank(shop.getProductInfoUrl()) ) && !MixedStringUtils.isBlank(productNum) ) {
 			String productInfoUrl = String.format(shop.getProductInfoUrl(), productNum);
