@@ -301,8 +301,7 @@ public class TrendsAveProduct implements Parcelable {
         dest.writeString(ads_id);
         dest.writeString(gurl);
       
-		// gurl, amii and the other fields not listed here are not written, so they are not carried
-		// through the parcel.
+		// The fields not listed here are not written, so they are not carried through the parcel.
 		dest.writeTypedList(itemDetails);
 		dest.writeString(st);
 		dest.writeString(adv_id);
